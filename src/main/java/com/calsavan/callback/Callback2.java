@@ -1,0 +1,5 @@
+package com.calsavan.callback;
+
+public interface Callback2<T> {
+    void accept(T data);
+}
