@@ -28,6 +28,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.calsavan.callback.Callback2;
 import com.calsavan.common.AppFlags;
@@ -88,7 +89,7 @@ public class MainActivity extends ReactActivity {
             @Override
             public void onConversationChanged(List<V2TIMConversation> list) {
                 super.onConversationChanged(list);
-                String conversationsString = e.b.a.a.t(ImModule.conversationsToList(list));
+                String conversationsString = JSON.toJSONString(ImModule.conversationsToList(list));
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("EventIMConversationChanged", conversationsString);
                 // On the primary push channel, conversation changes are also forwarded as
                 // remote-notification events, using the current React context.
@@ -105,7 +106,7 @@ public class MainActivity extends ReactActivity {
             @Override
             public void onNewConversation(List<V2TIMConversation> conversationList) {
                 super.onNewConversation(conversationList);
-                String conversationsString = e.b.a.a.t(ImModule.conversationsToList(conversationList));
+                String conversationsString = JSON.toJSONString(ImModule.conversationsToList(conversationList));
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("EventIMConversationChanged", conversationsString);
                 if (AppFlags.isPrimaryPushChannel()){
                     runWithReactContext(new Callback2<ReactApplicationContext>() {
@@ -149,7 +150,7 @@ public class MainActivity extends ReactActivity {
         // The static listener field holds only the most recently added listener, and onDestroy
         // removes that one. A listener fires once the React context is initialized, so a callback
         // queued before then runs later, on whichever context gets created.
-        ReactInstanceManager reactHost = c().h();
+        ReactInstanceManager reactHost = getReactNativeHost().getReactInstanceManager();
         if (reactHost.getCurrentReactContext() == null) {
             reactHost.addReactInstanceEventListener(listener = new ReactInstanceManager.ReactInstanceEventListener() {
                 @Override
@@ -365,7 +366,7 @@ public class MainActivity extends ReactActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ReactInstanceManager reactHost = c().h();
+        ReactInstanceManager reactHost = getReactNativeHost().getReactInstanceManager();
         if (listener != null) {
             reactHost.removeReactInstanceEventListener(listener);
         }

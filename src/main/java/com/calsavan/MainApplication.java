@@ -15,7 +15,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JSIModulePackage;
 import com.facebook.soloader.SoLoader;
-import com.calsavan.bridge.AppReactPackage;
+import com.calsavan.react.LiuyaReactPackage;
 import com.calsavan.bridge.DeviceReactPackage;
 import com.calsavan.bridge.ImReactPackage;
 import com.calsavan.react.NetworkReactPackage;
@@ -102,7 +102,7 @@ public class MainApplication extends Application implements ReactApplication {
               new e.d.a.c_2()
       ));
 
-      packages.add(new AppReactPackage());
+      packages.add(new LiuyaReactPackage());
       packages.add(new NetworkReactPackage());
       packages.add(new ImReactPackage());
 
@@ -190,7 +190,7 @@ public class MainApplication extends Application implements ReactApplication {
 
       @Override
       public void onTotalUnreadMessageCountChanged(long totalUnreadCount) {
-        HUAWEIHmsMessageService.setBadgeCount(MainApplication.this, (int) totalUnreadCount);
+        HUAWEIHmsMessageService.setBadgeNumber(MainApplication.this, (int) totalUnreadCount);
       }
     };
 

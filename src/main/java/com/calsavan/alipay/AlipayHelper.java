@@ -8,17 +8,17 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.calsavan.common.EventEmitter;
 
-import e.b.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 
 public class AlipayHelper {
-  public static e_2 buildParams(HashMap<String, Object> params) {
+  public static JSONObject buildParams(HashMap<String, Object> params) {
     String bizCode = String.valueOf(params.get("bizCode"));
     String url = String.valueOf(params.get("url"));
     String certifyId = String.valueOf(params.get("certifyId"));
 
-    e_2 result = new e_2();
+    JSONObject result = new JSONObject();
     result.put("bizCode", bizCode);
     result.put("url", url);
     result.put("certifyId", certifyId);

@@ -33,7 +33,7 @@ public class DownloadUtils {
      */
     public static String fetchVersionInfo(String market) {
         try {
-            String serviceUrl = "https://app.example/api/1.0/package/check-version?market_key=" + market;
+            String serviceUrl = Constants.versionServer + "/api/1.0/package/check-version?market_key=" + market;
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(serviceUrl).build();
             Response response = client.newCall(request).execute();

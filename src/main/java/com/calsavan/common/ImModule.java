@@ -49,7 +49,7 @@ import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import e.b.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import e.j.a.j_2;
 
 import java.text.SimpleDateFormat;
@@ -166,7 +166,7 @@ public class ImModule {
                         resultMap.put("code", 200);
                         resultMap.put("data", ImModule.messagesToList(v2TIMMessages));
 
-                        promise.resolve(new e_2(resultMap).g());
+                        promise.resolve(new JSONObject(resultMap).toJSONString());
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public class ImModule {
                         resultMap.put("code", i);
                         resultMap.put("message", s);
 
-                        promise.resolve(new e_2(resultMap).toString());
+                        promise.resolve(new JSONObject(resultMap).toString());
                     }
                 })
             ;
@@ -194,7 +194,7 @@ public class ImModule {
                         Map<String, Object> resultMap = new HashMap<String, Object>();
                         resultMap.put("code", 200);
                         resultMap.put("data", ImModule.messagesToList(v2TIMMessages));
-                        promise.resolve(new e_2(resultMap).g());
+                        promise.resolve(new JSONObject(resultMap).toJSONString());
                     }
 
                     @Override
@@ -202,7 +202,7 @@ public class ImModule {
                         Map<String, Object> resultMap = new HashMap<String, Object>();
                         resultMap.put("code", i);
                         resultMap.put("message", s);
-                        promise.resolve(new e_2(resultMap).g());
+                        promise.resolve(new JSONObject(resultMap).toJSONString());
                     }
                 });
         }
@@ -235,7 +235,7 @@ public class ImModule {
                 resultMap.put("nextSeq", v2TIMConversationResult.getNextSeq());
                 resultMap.put("isFinishi", v2TIMConversationResult.isFinished());
 
-                promise.resolve(new e_2(resultMap).toString());
+                promise.resolve(new JSONObject(resultMap).toString());
             }
 
             @Override
@@ -243,7 +243,7 @@ public class ImModule {
                 Map<String, Object> resultMap = new HashMap<String, Object>();
                 resultMap.put("code", i);
                 resultMap.put("message", s);
-                promise.resolve(new e_2(resultMap).g());
+                promise.resolve(new JSONObject(resultMap).toJSONString());
             }
         });
     }
@@ -267,7 +267,7 @@ public class ImModule {
                     resultMap.put("code", 200);
                     //总未读数
                     resultMap.put("data", data);
-                    promise.resolve(new e_2(resultMap).g());
+                    promise.resolve(new JSONObject(resultMap).toJSONString());
                 }
 
                 @Override
@@ -276,7 +276,7 @@ public class ImModule {
                     resultMap.put("code", i);
                     resultMap.put("message", s);
 
-                    promise.resolve(new e_2(resultMap).toString());
+                    promise.resolve(new JSONObject(resultMap).toString());
                 }
             });
     }
@@ -297,7 +297,7 @@ public class ImModule {
                 resultMap.put("code", 200);
                 resultMap.put("data", v2TIMUserFullInfos.toString());
 
-                promise.resolve(new e_2(resultMap).toString());
+                promise.resolve(new JSONObject(resultMap).toString());
             }
 
             @Override
@@ -306,7 +306,7 @@ public class ImModule {
                 resultMap.put("code", i);
                 resultMap.put("message", s);
 
-                promise.resolve(new e_2(resultMap).toString());
+                promise.resolve(new JSONObject(resultMap).toString());
             }
         });
     }
@@ -419,7 +419,7 @@ public class ImModule {
         Map<String, Object> title = new HashMap<String, Object>();
         title.put("n_extras", extras);
         // Same n_extras.path shape that buildJumpData produces.
-        data.put("jump_data", new e_2(title).toString());
+        data.put("jump_data", new JSONObject(title).toString());
 
         return data;
     }
@@ -444,7 +444,7 @@ public class ImModule {
                 resultMap.put("code", i);
                 resultMap.put("message", s);
 
-                promise.resolve(new e_2(resultMap).toString());
+                promise.resolve(new JSONObject(resultMap).toString());
             }
         });
     }
@@ -462,7 +462,7 @@ public class ImModule {
                     resultMap.put("code", i);
                     resultMap.put("message", s);
 
-                    promise.resolve(new e_2(resultMap).toString());
+                    promise.resolve(new JSONObject(resultMap).toString());
                 }
 
                 @Override
@@ -471,7 +471,7 @@ public class ImModule {
                     resultMap.put("code", 200);
                     resultMap.put("data", "设置消息已读成功");
 
-                    promise.resolve(new e_2(resultMap).toString());
+                    promise.resolve(new JSONObject(resultMap).toString());
                 }
             });
     }
@@ -483,7 +483,7 @@ public class ImModule {
         Map<String, Object> title = new HashMap<String, Object>();
         title.put("n_extras", extras);
 
-        return new e_2(title).g();
+        return new JSONObject(title).toJSONString();
     }
 
     public static void sendRemoteNotificationEvent(ReactApplicationContext reactContext, List<V2TIMConversation> conversationList) {
@@ -602,7 +602,7 @@ public class ImModule {
                         resultMap.put("code", 200);
                         resultMap.put("message", "发送中");
                         resultMap.put("data", ImModule.messageToMap(msg));
-                        promise.resolve(new e_2(resultMap).g());
+                        promise.resolve(new JSONObject(resultMap).toJSONString());
 
                         stage = 2;
                     }
@@ -613,14 +613,14 @@ public class ImModule {
 
                     if (msgType.equals("image")) {
                         EventEmitter.sendStringEvent(reactContext, "EventIMSendNewMessageStatus",
-                            new e_2(ImModule.messageToMap(v2TIMMessage)).g());
+                            new JSONObject(ImModule.messageToMap(v2TIMMessage)).toJSONString());
                         return;
                     }
                     Map<String, Object> resultMap = new HashMap<String, Object>();
                     resultMap.put("code", 200);
                     resultMap.put("message", "发送成功");
                     resultMap.put("data", ImModule.messageToMap(v2TIMMessage));
-                    promise.resolve(new e_2(resultMap).g());
+                    promise.resolve(new JSONObject(resultMap).toJSONString());
                 }
 
                 @Override
@@ -639,7 +639,7 @@ public class ImModule {
                     resultMap.put("code", code);
                     resultMap.put("message", desc);
                     resultMap.put("content", "");
-                    promise.resolve(new e_2(resultMap).toString());
+                    promise.resolve(new JSONObject(resultMap).toString());
                 }
             })
         ;
@@ -685,7 +685,7 @@ public class ImModule {
                 resultMap.put("code", i);
                 resultMap.put("message", s);
 
-                promise.resolve(new e_2(resultMap).toString());
+                promise.resolve(new JSONObject(resultMap).toString());
             }
 
             @Override
@@ -693,7 +693,7 @@ public class ImModule {
                 resultMap.put("code", 200);
                 resultMap.put("message", "修改用户信息成功");
 
-                promise.resolve(new e_2(resultMap).toString());
+                promise.resolve(new JSONObject(resultMap).toString());
             }
         });
     }

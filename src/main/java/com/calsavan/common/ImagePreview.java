@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReadableMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import static com.calsavan.common.MapUtils.readableMapToHashMap;
+import static com.calsavan.common.ImModule.readableMapToHashMap;
 
 public class ImagePreview {
     public static void showImagePreview(ReadableMap arg, Activity activity) {

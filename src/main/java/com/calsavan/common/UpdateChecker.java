@@ -32,7 +32,7 @@ import okhttp3.Response;
 import static com.calsavan.common.DownloadUtils.enqueueDownload;
 import static com.calsavan.common.DownloadUtils.uniqueFileName;
 import static com.calsavan.common.EventEmitter.sendEvent;
-import static com.calsavan.common.MapUtils.readableMapToHashMap;
+import static com.calsavan.common.ImModule.readableMapToHashMap;
 import static com.calsavan.common.SharedPrefsUtil.getPrefFromFile;
 import static com.calsavan.common.SharedPrefsUtil.putPrefToFile;
 import static com.calsavan.update.BundleUpdater.reactContext;
@@ -93,7 +93,7 @@ public class UpdateChecker {
         } else {
             pendingFlag = 0;
         }
-        enqueueDownload("https://app.server.example/api/1.0/package/diff-version?platform=1&version=" + version
+        enqueueDownload(Constants.bundleUpdateServer + "/api/1.0/package/diff-version?platform=1&version=" + version
                 + "&client_version=" + clientVersion, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {

@@ -68,17 +68,17 @@ public class WeChatShare {
                 // "文件分享" plus the extension.
                 msg.title = (TextUtils.isEmpty(title) ? "文件分享" : title).replace(type, "") + type;
                 try {
-                    String thumbImageUrl = "https://files.example/Fj5OLI7SfitCNYFYckBmF-Mlv5Qs";
+                    String thumbImageUrl = Constants.fileServer + "/Fj5OLI7SfitCNYFYckBmF-Mlv5Qs";
                     // The thumbnail is picked by extension. Types not listed fall back to the
                     // generic image above.
                     if (type.equals(".doc") || type.equals(".docx")) {
-                        thumbImageUrl = "https://files.example/Fsddva-Jq0IvF7WTF_mnUsg3KQqp";
+                        thumbImageUrl = Constants.fileServer + "/Fsddva-Jq0IvF7WTF_mnUsg3KQqp";
                     } else if (type.equals(".xls") || type.equals(".xlsx")) {
-                        thumbImageUrl = "https://files.example/FlqLIyg2EMhKwRmYUAfYJt0PsAEP";
+                        thumbImageUrl = Constants.fileServer + "/FlqLIyg2EMhKwRmYUAfYJt0PsAEP";
                     } else if (type.equals(".ppt") || type.equals(".pptx")) {
-                        thumbImageUrl = "https://files.example/FqBG1b2azFLLD-zFjyx5FWry2XEw";
+                        thumbImageUrl = Constants.fileServer + "/FqBG1b2azFLLD-zFjyx5FWry2XEw";
                     } else if (type.equals(".pdf")) {
-                        thumbImageUrl = "https://files.example/FkPlVI06iPGvMg6PU-tYv-tuetNN";
+                        thumbImageUrl = Constants.fileServer + "/FkPlVI06iPGvMg6PU-tYv-tuetNN";
                     }
                     Bitmap bmp = BitmapFactory.decodeStream(new URL(thumbImageUrl).openStream());
                     // Scaled to a fixed 150x150 regardless of aspect ratio, which keeps thumbData

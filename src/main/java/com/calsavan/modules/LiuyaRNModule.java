@@ -990,7 +990,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
         if (currentActivity != null) {
             // Request parameters are built by AlipayHelper from the JavaScript map. The promise is
             // used only for the no-Activity case.
-            e.b.a.e_2 jsonMap = AlipayHelper.buildParams(dataMap);
+            com.alibaba.fastjson.JSONObject jsonMap = AlipayHelper.buildParams(dataMap);
             d_2.a().b(currentActivity, jsonMap, new e.c.d.a.a.b.l.a() {
                 @Override
                 public void a(Map<String, String> resultMap) {

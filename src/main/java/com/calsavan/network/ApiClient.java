@@ -4,7 +4,8 @@ import android.util.Log;
 
 import java.util.Map;
 
-import k.m;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import okhttp3.ResponseBody;
 
@@ -13,19 +14,19 @@ public class ApiClient {
     /**
      * 请求mobile
      */
-    public k.b<ResponseBody> requestMobile(String provider, String token, String signature, String contact_id) {
+    public Call<ResponseBody> requestMobile(String provider, String token, String signature, String contact_id) {
         Map params = ApiParams.getInstance().buildMobileParams(provider, token, signature, contact_id);
         // 只打印参数名，不打印参数值
         Log.e("logger", "params=" + params.keySet());
 
-        k.b<ResponseBody> observable = this.createService().getMobile(params);
+        Call<ResponseBody> observable = this.createService().getMobile(params);
 
         return observable;
     }
 
     public ApiService createService() {
-        m.b builder = new m.b();
-        builder.a("http://dev.server.example/");
-        return builder.c().d(ApiService.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("http://dev.server.example/");
+        return builder.build().create(ApiService.class);
     }
 }

@@ -2,13 +2,15 @@ package com.calsavan.network;
 
 import java.util.Map;
 
-import k.p.d_2;
-import k.p.l_2;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import okhttp3.ResponseBody;
 
 public interface ApiService {
-    @d_2
-    @l_2("/api/get-mobile")
-    k.b<ResponseBody> getMobile(@k.p.c_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/api/get-mobile")
+    Call<ResponseBody> getMobile(@FieldMap Map<String, String> params);
 }

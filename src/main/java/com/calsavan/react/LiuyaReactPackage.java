@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.t;
+import com.facebook.react.ReactPackage;
 import com.facebook.react.uimanager.ViewManager;
 import com.calsavan.modules.LiuyaRNModule;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class LiuyaReactPackage implements t {
+public class LiuyaReactPackage implements ReactPackage {
 
     @NonNull
     @Override

@@ -24,7 +24,7 @@ public class BaseActivity extends FragmentActivity {
 
     public void openLoginActivity(final Activity activity) {
 
-        e.e.a.a().c(true, new e_2(){
+        e.e.a.a.a().c(true, new e_2(){
             @Override
             public void a(int errCode, String errMsg) {
                 if (errCode != 1000) {

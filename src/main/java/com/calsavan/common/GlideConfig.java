@@ -2,7 +2,7 @@ package com.calsavan.common;
 
 import android.content.Context;
 
-public class LibraryConfig {
+public class GlideConfig {
 
     public static void configure(Context context) {
         if (!e.j.a.j_2.e()) {

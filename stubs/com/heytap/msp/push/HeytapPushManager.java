@@ -1,0 +1,89 @@
+// Stand-in for the OPPO push SDK's HeytapPushManager: register answers at once with a
+// registration id derived from the device (no OPPO service is reached).
+package com.heytap.msp.push;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.heytap.msp.push.callback.ICallBackResultService;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+public class HeytapPushManager {
+    private static final String TAG = "HeytapPushManager";
+
+    private static boolean debug;
+    private static int initCount;
+    private static String registeredAppKey;
+    private static String registeredAppSecret;
+    private static String registerId;
+
+    public static void init(Context context, boolean debugMode) {
+        Log.d(TAG, "init " + context + " " + debugMode);
+        debug = debugMode;
+        initCount++;
+    }
+
+    public static boolean isSupportPush() {
+        boolean supported = isOppoBrand(Build.BRAND) || isOppoBrand(Build.MANUFACTURER);
+        Log.d(TAG, "isSupportPush " + supported);
+        return supported;
+    }
+
+    public static void register(Context context, String appKey, String appSecret, ICallBackResultService callback) {
+        Log.d(TAG, "register " + appKey + " " + appSecret);
+        registeredAppKey = appKey;
+        registeredAppSecret = appSecret;
+        registerId = deviceId(context, "oppo");
+        if (callback != null) {
+            callback.onRegister(0, registerId);
+        }
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    public static int getInitCount() {
+        return initCount;
+    }
+
+    public static String getRegisteredAppKey() {
+        return registeredAppKey;
+    }
+
+    public static String getRegisteredAppSecret() {
+        return registeredAppSecret;
+    }
+
+    public static String getRegisterId() {
+        return registerId;
+    }
+
+    private static boolean isOppoBrand(String brand) {
+        return "oppo".equalsIgnoreCase(brand) || "realme".equalsIgnoreCase(brand) || "oneplus".equalsIgnoreCase(brand);
+    }
+
+    private static String deviceId(Context context, String prefix) {
+        String androidId = null;
+        try {
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        } catch (RuntimeException ignored) {
+        }
+        String seed = prefix + "|" + context.getPackageName() + "|" + Build.FINGERPRINT + "|" + Build.SERIAL + "|" + androidId;
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] hash = digest.digest(seed.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder(prefix).append('_');
+            for (int i = 0; i < 12; i++) {
+                sb.append(String.format("%02x", hash[i] & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return prefix + "_" + Integer.toHexString(seed.hashCode());
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for a unimodule package that ModuleList registers, under the name the app's build gave it; no modules.
+package f.a.h;
+
+import j.b.a.l.k_2;
+
+public class g_2 implements k_2 {
+
+    public g_2() {
+    }
+}
