@@ -208,10 +208,11 @@ public class MainActivity extends ReactActivity {
             }
         }
 
-        // Removing these two extras keeps a later run from seeing the same push again. This method
+        // Removing these extras keeps a later run from seeing the same push again. This method
         // runs from both onCreate and onResume.
         this.getIntent().removeExtra("JMessageExtra");
         this.getIntent().removeExtra("ext");
+        this.getIntent().removeExtra("cn.jpush.android.EXTRA");
 
         // The push data must be a JSON object whose "n_extras" is itself JSON text with a "path".
         // For example {"n_extras":"{\"path\":\"/chat\"}"} yields "/chat". Anything that fails to
@@ -348,7 +349,6 @@ public class MainActivity extends ReactActivity {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        AlipayHelper.handleAlipayIntent(getIntent(), permissionsResultContext);
         GlideConfig.configure(MainApplication.getInstance());
 
         // This is reset on every onCreate, so each new activity instance gets the longer first
@@ -358,6 +358,7 @@ public class MainActivity extends ReactActivity {
         runWithReactContext(new Callback2<ReactApplicationContext>() {
             @Override
             public void accept(ReactApplicationContext reactContext) {
+                AlipayHelper.handleAlipayIntent(getIntent(), reactContext);
                 handlePushIntent(reactContext);
             }
         });

@@ -9,8 +9,6 @@ import android.util.Log;
 
 import com.heytap.msp.push.callback.ICallBackResultService;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 public class HeytapPushManager {
     private static final String TAG = "HeytapPushManager";
@@ -68,22 +66,7 @@ public class HeytapPushManager {
     }
 
     private static String deviceId(Context context, String prefix) {
-        String androidId = null;
-        try {
-            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        } catch (RuntimeException ignored) {
-        }
-        String seed = prefix + "|" + context.getPackageName() + "|" + Build.FINGERPRINT + "|" + Build.SERIAL + "|" + androidId;
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] hash = digest.digest(seed.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(prefix).append('_');
-            for (int i = 0; i < 12; i++) {
-                sb.append(String.format("%02x", hash[i] & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return prefix + "_" + Integer.toHexString(seed.hashCode());
-        }
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return prefix + "_" + Integer.toHexString((context.getPackageName() + "|" + androidId + "|" + Build.FINGERPRINT).hashCode());
     }
 }

@@ -16,7 +16,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat answers login and share requests here and the answer goes on to JavaScript.
+ * WeChat answers login and share requests here (pay requests in WXPayEntryActivity) and the
+ * answer goes on to JavaScript.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public static ReactApplicationContext myContext;
