@@ -14,11 +14,14 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 
 import com.facebook.react.bridge.JSApplicationIllegalArgumentException;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
 import com.calsavan.common.Constants;
 import com.calsavan.common.SharedPrefsUtil;
 import com.calsavan.modules.LiuyaRNModule;
@@ -26,42 +29,80 @@ import com.calsavan.wxapi.WXEntryActivity;
 import com.calsavan.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.*;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 import okio.Buffer;
 
 /**
- * WeChat through the real OpenSDK 6.8.0, with an installed com.tencent.mm playing WeChat. In 6.8.0
- * createWXAPI(context, appId) too checks WeChat's signature, which only the genuine app passes, so
- * each request is followed up to that check. WeChat's answers reach the entry activities as sent.
+ * WeChat through the real OpenSDK 6.8.0, with an installed com.tencent.mm playing WeChat. A spy on
+ * WXAPIFactory records each request the app hands the SDK's IWXAPI.sendReq (and the checkSignature
+ * its API was made with), then lets the real SDK go on: in 6.8.0 every API checks WeChat's
+ * signature, which only the genuine app passes, so each request still stops at that check and
+ * nothing reaches WeChat. WeChat's answers reach the entry activities as sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WechatTest.RecordingWXAPIFactory.class)
 public class WechatTest {
     private static final byte[] PDF = "%PDF-1.4\n%test\n".getBytes();
 
+    /** Calls the real createWXAPI and wraps its IWXAPI to record each request on its way in. */
+    @Implements(WXAPIFactory.class)
+    public static class RecordingWXAPIFactory {
+        static final List<BaseReq> sent = new CopyOnWriteArrayList<>();
+        static final List<Boolean> checkSignature = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static IWXAPI createWXAPI(Context context, String appId, boolean check) {
+            IWXAPI real = Shadow.directlyOn(WXAPIFactory.class, "createWXAPI", ClassParameter.from(Context.class, context),
+                    ClassParameter.from(String.class, appId), ClassParameter.from(boolean.class, check));
+            return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, args) -> {
+                if (m.getName().equals("sendReq")) {
+                    sent.add((BaseReq) args[0]);
+                    checkSignature.add(check);
+                }
+                try {
+                    return m.invoke(real, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            });
+        }
+    }
+
     private static AppHarness startWithWeChat() {
+        RecordingWXAPIFactory.sent.clear();
+        RecordingWXAPIFactory.checkSignature.clear();
         AppHarness app = AppHarness.start();
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
@@ -72,27 +113,34 @@ public class WechatTest {
 
     /** Requests that reached the SDK's check of WeChat's signature and stopped there. */
     private static int stoppedAtSignatureCheck() {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
-            if (item.msg.equals("sendReq failed for wechat app signature check failed")) {
-                count++;
-            }
-        }
-        return count;
+        return (int) ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .filter(item -> item.msg.equals("sendReq failed for wechat app signature check failed")).count();
     }
 
-    private static void assertNothingSentToWeChat(AppHarness app) {
+    /** The requests the app handed the SDK: each one stopped at the signature check, none reached WeChat. */
+    private static List<BaseReq> sent(AppHarness app, int count) {
+        assertEquals(count, RecordingWXAPIFactory.sent.size());
+        assertEquals(count, stoppedAtSignatureCheck());
         assertNull(shadowOf(app.activity).getNextStartedActivity());
         assertNull(shadowOf(AppHarness.app()).getNextStartedActivity());
+        return RecordingWXAPIFactory.sent;
     }
 
-    private static byte[] png() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
+    private static WXMediaMessage message(BaseReq req, int scene) {
+        assertEquals(scene, ((SendMessageToWX.Req) req).scene);
+        return ((SendMessageToWX.Req) req).message;
     }
 
-    private static MockWebServer server(byte[] png) throws Exception {
+    /** Width and height of a JPEG thumbnail. */
+    private static int[] jpegSize(byte[] data) throws Exception {
+        assertEquals(0xFFD8, ((data[0] & 0xFF) << 8) | (data[1] & 0xFF));
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
+        return new int[]{image.getWidth(), image.getHeight()};
+    }
+
+    private static MockWebServer server() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", png);
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -100,19 +148,11 @@ public class WechatTest {
                 if (request.getPath().endsWith(".pdf")) {
                     return new MockResponse().setHeader("Content-Type", "application/pdf").setBody(new Buffer().write(PDF));
                 }
-                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png));
+                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
             }
         });
         server.start();
         return server;
-    }
-
-    private static List<String> paths(MockWebServer server) throws Exception {
-        List<String> paths = new ArrayList<>();
-        while (paths.size() < server.getRequestCount()) {
-            paths.add(server.takeRequest().getPath());
-        }
-        return paths;
     }
 
     /** WeChat's answer: the SDK's own intent, sent as from com.tencent.mm, with WeChat's token. */
@@ -140,16 +180,28 @@ public class WechatTest {
     }
 
     @Test
-    public void shareWebpageFetchesTheThumbnailAndAnnouncesTheShare() throws Exception {
+    public void shareWebpageSendsTheSceneAndA150pxJpegThumbnail() throws Exception {
         AppHarness app = startWithWeChat();
-        MockWebServer server = server(png());
+        MockWebServer server = server();
         try {
-            app.module(LiuyaRNModule.class).wechatShareWebpage(AppHarness.map("webpageUrl", "https://a.example/p",
-                    "title", "T", "description", "D", "scene", 1.0, "thumbImageUrl", server.url("/t.png").toString()));
-            assertEquals(List.of("/t.png"), paths(server));
-            assertEquals(List.of(" "), app.events("EventWechatShareBegin"));
-            assertEquals(1, stoppedAtSignatureCheck());
-            assertNothingSentToWeChat(app);
+            String thumb = server.url("/t.png").toString();
+            for (Double scene : new Double[]{1.0, 2.0, null}) {
+                WritableMap share = AppHarness.map("webpageUrl", "https://a.example/p", "title", "T",
+                        "description", "D", "thumbImageUrl", thumb);
+                if (scene != null) {
+                    share.putDouble("scene", scene);
+                }
+                app.module(LiuyaRNModule.class).wechatShareWebpage(share);
+            }
+            assertEquals(3, server.getRequestCount());
+            assertEquals(List.of(" ", " ", " "), app.events("EventWechatShareBegin"));
+            List<BaseReq> sent = sent(app, 3);
+            for (int i = 0; i < 3; i++) {
+                WXMediaMessage msg = message(sent.get(i), new int[]{1, 2, 0}[i]);
+                assertEquals(List.of("https://a.example/p", "T", "D"),
+                        List.of(((WXWebpageObject) msg.mediaObject).webpageUrl, msg.title, msg.description));
+                assertArrayEquals(new int[]{150, 150}, jpegSize(msg.thumbData));
+            }
         } finally {
             server.shutdown();
         }
@@ -159,19 +211,16 @@ public class WechatTest {
     public void shareImageNeedsAnImageUrl() throws Exception {
         AppHarness app = startWithWeChat();
         LiuyaRNModule liuya = app.module(LiuyaRNModule.class);
-        MockWebServer server = server(png());
+        MockWebServer server = server();
         try {
             liuya.wechatShareImage(AppHarness.map("imageUrl", server.url("/i.png").toString(), "scene", 2.0));
-            assertEquals(List.of("/i.png"), paths(server));
-            assertEquals(1, app.events("EventWechatShareBegin").size());
-            assertEquals(1, stoppedAtSignatureCheck());
+            assertTrue(message(sent(app, 1).get(0), 2).mediaObject instanceof WXImageObject);
 
             JSApplicationIllegalArgumentException error = assertThrows(JSApplicationIllegalArgumentException.class,
                     () -> liuya.wechatShareImage(AppHarness.map("imageUrl", "", "scene", 0.0)));
             assertTrue(error.getMessage(), error.getMessage().startsWith("唤起微信分享失败"));
             assertEquals(1, app.events("EventWechatShareBegin").size());
-            assertEquals(1, stoppedAtSignatureCheck());
-            assertNothingSentToWeChat(app);
+            sent(app, 1);
         } finally {
             server.shutdown();
         }
@@ -181,36 +230,48 @@ public class WechatTest {
     public void shareMiniAppTakesTheThumbnailOrTheAppIcon() throws Exception {
         AppHarness app = startWithWeChat();
         LiuyaRNModule liuya = app.module(LiuyaRNModule.class);
-        MockWebServer server = server(png());
+        MockWebServer server = server();
         try {
             liuya.wechatShareMiniApp(AppHarness.map("path", "pages/a?id=1", "title", "T",
                     "thumbImageUrl", server.url("/m.png").toString()));
-            assertEquals(List.of("/m.png"), paths(server));
             liuya.wechatShareMiniApp(AppHarness.map("path", "pages/a?id=1", "title", "T"));
-            assertEquals(2, stoppedAtSignatureCheck());
-            assertNothingSentToWeChat(app);
+            Bitmap icon = BitmapFactory.decodeResource(app.activity.getResources(), R.mipmap.ic_launcher);
+            int[][] sizes = {{299, 199}, {icon.getWidth() - 1, icon.getHeight() - 1}};
+            List<BaseReq> sent = sent(app, 2);
+            for (int i = 0; i < 2; i++) {
+                WXMediaMessage msg = message(sent.get(i), SendMessageToWX.Req.WXSceneSession);
+                assertEquals("pages/a?id=1", ((WXMiniProgramObject) msg.mediaObject).path);
+                assertEquals("T", msg.title);
+                assertTrue(msg.thumbData.length < 128 * 1024);
+                assertArrayEquals(sizes[i], jpegSize(msg.thumbData));
+            }
         } finally {
             server.shutdown();
         }
     }
 
     @Test
-    public void launchMiniAppGoesToTheSdk() {
+    public void launchMiniAppSendsTheIdAndPath() {
         AppHarness app = startWithWeChat();
+        LiuyaRNModule liuya = app.module(LiuyaRNModule.class);
         AppHarness.TestPromise promise = new AppHarness.TestPromise();
-        app.module(LiuyaRNModule.class).wechatLaunchMiniApp(AppHarness.map("path", "pages/a", "appOriginId", "gh_1"), promise);
-        assertEquals(1, stoppedAtSignatureCheck());
+        liuya.wechatLaunchMiniApp(AppHarness.map("path", "pages/a", "appOriginId", "gh_1"), promise);
+        liuya.wechatLaunchMiniApp(AppHarness.map("path", "pages/b"), promise);
+        List<BaseReq> sent = sent(app, 2);
+        WXLaunchMiniProgram.Req withId = (WXLaunchMiniProgram.Req) sent.get(0);
+        WXLaunchMiniProgram.Req withoutId = (WXLaunchMiniProgram.Req) sent.get(1);
+        assertEquals(List.of("gh_1", "pages/a"), List.of(withId.userName, withId.path));
+        assertEquals(List.of("YOUR_MINI_PROGRAM_ID", "pages/b"), List.of(withoutId.userName, withoutId.path));
         assertFalse(promise.settled);
-        assertNothingSentToWeChat(app);
     }
 
     @Test
-    public void sendFileSavesItUnderDownloadAndFetchesThePdfThumbnail() throws Exception {
+    public void sendFileSavesItUnderDownloadAndSendsItWithThePdfThumbnail() throws Exception {
         AppHarness app = startWithWeChat();
         LiuyaRNModule liuya = app.module(LiuyaRNModule.class);
         File download = new File(Environment.getExternalStorageDirectory(), "download");
         assertTrue(download.mkdirs());
-        MockWebServer server = server(png());
+        MockWebServer server = server();
         String fileServer = Constants.fileServer;
         Constants.fileServer = "http://" + server.getHostName() + ":" + server.getPort();
         try {
@@ -220,12 +281,15 @@ public class WechatTest {
 
             liuya.wechatSendFile(AppHarness.map("fileUrl", server.url("/files/report.pdf").toString(), "title", "report"));
             assertTrue(AppHarness.await(() -> stoppedAtSignatureCheck() == 1));
-            assertEquals(List.of("/files/report.pdf", "/FkPlVI06iPGvMg6PU-tYv-tuetNN"), paths(server));
+            assertEquals("/files/report.pdf", server.takeRequest().getPath());
+            assertEquals("/FkPlVI06iPGvMg6PU-tYv-tuetNN", server.takeRequest().getPath());
             File[] saved = download.listFiles();
             assertEquals(1, saved.length);
-            assertTrue(saved[0].getName(), saved[0].getName().endsWith(".pdf"));
             assertArrayEquals(PDF, Files.readAllBytes(saved[0].toPath()));
-            assertNothingSentToWeChat(app);
+            WXMediaMessage msg = message(sent(app, 1).get(0), SendMessageToWX.Req.WXSceneSession);
+            assertEquals(saved[0].getPath(), ((WXFileObject) msg.mediaObject).filePath);
+            assertEquals("report.pdf", msg.title);
+            assertArrayEquals(new int[]{150, 150}, jpegSize(msg.thumbData));
         } finally {
             Constants.fileServer = fileServer;
             server.shutdown();
@@ -239,7 +303,9 @@ public class WechatTest {
         ReadableMap order = AppHarness.map("appid", "wx1", "partnerid", "p1", "prepayid", "pp1",
                 "package", "Sign=WXPay", "noncestr", "n1", "timestamp", 1.7e9, "sign", "s1");
         liuya.wechatPay(order);
-        assertEquals(1, stoppedAtSignatureCheck());
+        PayReq pay = (PayReq) sent(app, 1).get(0);
+        assertEquals(List.of("wx1", "p1", "pp1", "Sign=WXPay", "n1", "1700000000", "s1"), List.of(pay.appId,
+                pay.partnerId, pay.prepayId, pay.packageValue, pay.nonceStr, pay.timeStamp, pay.sign));
         assertEquals("1", cancelPay());
 
         app.controller.pause().resume();
@@ -261,17 +327,18 @@ public class WechatTest {
     }
 
     @Test
-    public void loginStopsAtTheSignatureCheckAndWeChatsAnswersReachJavaScript() {
+    public void loginSendsAnAuthRequestAndWeChatsAnswersReachJavaScript() {
         AppHarness app = startWithWeChat();
         app.module(LiuyaRNModule.class).wechatLogin();
-        assertEquals(1, stoppedAtSignatureCheck());
-        assertNothingSentToWeChat(app);
+        SendAuth.Req auth = (SendAuth.Req) sent(app, 1).get(0);
+        assertEquals("snsapi_userinfo", auth.scope);
+        assertEquals(List.of(true), RecordingWXAPIFactory.checkSignature);
 
-        SendAuth.Resp auth = new SendAuth.Resp();
-        auth.errCode = 0;
-        auth.code = "code1";
-        auth.state = "wechat_login_test";
-        answer(WXEntryActivity.class, auth);
+        SendAuth.Resp authResp = new SendAuth.Resp();
+        authResp.errCode = 0;
+        authResp.code = "code1";
+        authResp.state = "wechat_login_test";
+        answer(WXEntryActivity.class, authResp);
         ReadableMap login = (ReadableMap) app.events("EventWechatLogin").get(0);
         assertEquals(0, login.getInt("code"));
         assertEquals("code1", login.getString("authCode"));
