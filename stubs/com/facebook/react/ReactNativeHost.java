@@ -37,10 +37,6 @@ public abstract class ReactNativeHost {
         return reactInstanceManager;
     }
 
-    public synchronized boolean hasInstance() {
-        return reactInstanceManager != null;
-    }
-
     /** Path of the JS bundle to load; null means the bundle in the app's assets. */
     protected String getJSBundleFile() {
         return null;

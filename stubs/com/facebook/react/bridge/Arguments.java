@@ -3,7 +3,6 @@
 // WritableNativeArray).
 package com.facebook.react.bridge;
 
-import android.os.Bundle;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -28,17 +27,6 @@ public class Arguments {
         if (map != null) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) map).entrySet()) {
                 result.values.put(String.valueOf(entry.getKey()), fromJava(entry.getValue()));
-            }
-        }
-        return result;
-    }
-
-    @SuppressWarnings("deprecation")
-    public static WritableNativeMap makeNativeMap(Bundle bundle) {
-        WritableNativeMap result = new WritableNativeMap();
-        if (bundle != null) {
-            for (String key : bundle.keySet()) {
-                result.values.put(key, fromJava(bundle.get(key)));
             }
         }
         return result;
@@ -77,9 +65,6 @@ public class Arguments {
         }
         if (value instanceof Map) {
             return makeNativeMap((Map<String, ?>) value);
-        }
-        if (value instanceof Bundle) {
-            return makeNativeMap((Bundle) value);
         }
         if (value instanceof Collection || value.getClass().isArray()) {
             return makeNativeArray(value);
