@@ -27,10 +27,6 @@ public class ReactActivity extends AppCompatActivity {
         return new ReactActivityDelegate(this, getMainComponentName());
     }
 
-    public ReactActivityDelegate getReactActivityDelegate() {
-        return delegate;
-    }
-
     /** The root view made in onCreate (stand-in extra; null before onCreate). */
     public ReactRootView getReactRootView() {
         return reactRootView;

@@ -7,11 +7,9 @@ import android.os.Bundle;
 
 public class ReactActivityDelegate {
 
-    private final Activity activity;
     private final String mainComponentName;
 
     public ReactActivityDelegate(Activity activity, String mainComponentName) {
-        this.activity = activity;
         this.mainComponentName = mainComponentName;
     }
 
@@ -22,9 +20,5 @@ public class ReactActivityDelegate {
     /** Initial props of the root component; none by default. */
     protected Bundle getLaunchOptions() {
         return null;
-    }
-
-    protected Activity getPlainActivity() {
-        return activity;
     }
 }

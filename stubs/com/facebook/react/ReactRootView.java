@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 public class ReactRootView extends FrameLayout {
     private static final String TAG = "ReactRootView";
 
-    private ReactInstanceManager reactInstanceManager;
     private String jsModuleName;
     private Bundle appProperties;
 
@@ -21,7 +20,6 @@ public class ReactRootView extends FrameLayout {
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName,
                                       Bundle initialProperties) {
         Log.i(TAG, "startReactApplication " + moduleName + " props " + initialProperties);
-        this.reactInstanceManager = reactInstanceManager;
         this.jsModuleName = moduleName;
         this.appProperties = initialProperties;
     }
@@ -32,9 +30,5 @@ public class ReactRootView extends FrameLayout {
 
     public Bundle getAppProperties() {
         return appProperties;
-    }
-
-    public ReactInstanceManager getReactInstanceManager() {
-        return reactInstanceManager;
     }
 }

@@ -18,24 +18,14 @@ public class Tencent {
     public static final String EXTRA_SHARE_TARGET = "share_target";
 
     private final String appId;
-    private final String authority;
 
     private Tencent(String appId, Context context, String authority) {
         this.appId = appId;
-        this.authority = authority;
     }
 
     public static Tencent createInstance(String appId, Context context, String authority) {
         Log.d(TAG, "createInstance " + appId + " " + authority);
         return new Tencent(appId, context, authority);
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAuthority() {
-        return authority;
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

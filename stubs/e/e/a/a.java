@@ -3,7 +3,7 @@
 // codes (1022 pre-fetch, 1000 login page opened), anything else answers an error code
 // (1023 pre-fetch, 1001 login page) with a JSON message {"code","msg","innerDesc"}.
 // Listeners are answered synchronously on the caller's thread. The login page itself is not
-// shown: opening it is logged and remembered (wasLoginPageOpened / getLoginPageOpenCount).
+// shown: opening it is logged and remembered (getLoginPageOpenCount).
 package e.e.a;
 
 import android.content.Context;
@@ -61,7 +61,7 @@ public class a {
             synchronized (a.class) {
                 loginPageOpenCount++;
             }
-            Log.d(TAG, "login page opened (not shown by the stand-in), title=" + (config == null ? null : config.getNavText()));
+            Log.d(TAG, "login page opened (not shown by the stand-in)");
             answer(null, listener, CODE_LOGIN_PAGE_OPENED, "login page opened", "");
         } else {
             answer(null, listener, CODE_LOGIN_PAGE_FAILED, "login page failed", reason);
@@ -73,18 +73,6 @@ public class a {
         Log.d(TAG, "setAuthConfig config=" + config + " landscapeConfig=" + landscapeConfig);
         this.config = config;
         this.landscapeConfig = landscapeConfig;
-    }
-
-    public AuthPageConfig getConfig() {
-        return config;
-    }
-
-    public AuthPageConfig getLandscapeConfig() {
-        return landscapeConfig;
-    }
-
-    public static synchronized boolean wasLoginPageOpened() {
-        return loginPageOpenCount > 0;
     }
 
     public static synchronized int getLoginPageOpenCount() {

@@ -159,7 +159,7 @@ public class ShareAndLoginTest {
     }
 
     @Test
-    public void quickFetchPhoneNumberOpensTheTitledLoginPage() {
+    public void quickFetchPhoneNumberOpensTheLoginPage() {
         AppHarness app = AppHarness.start();
         QuickFetchPhoneNumberModule module = app.module(QuickFetchPhoneNumberModule.class);
         simState(TelephonyManager.SIM_STATE_READY);
@@ -167,7 +167,6 @@ public class ShareAndLoginTest {
         AppHarness.TestPromise promise = new AppHarness.TestPromise();
         module.quickFetchPhoneNumber(promise);
         assertEquals(opened + 1, e.e.a.a.getLoginPageOpenCount());
-        assertEquals(app.activity.getString(R.string.app_name), e.e.a.a.a().getConfig().getNavText());
         assertFalse(promise.settled);
 
         simState(TelephonyManager.SIM_STATE_ABSENT);

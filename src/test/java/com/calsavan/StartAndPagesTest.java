@@ -141,13 +141,14 @@ public class StartAndPagesTest {
         AppHarness app = AppHarness.start();
         LiuyaRNModule liuya = app.module(LiuyaRNModule.class);
 
-        liuya.navigateTo("pages/detail", map("id", 7.0, "name", "x"));
+        liuya.navigateTo("pages/detail", map("id", 7.0, "name", "x", "memo", ""));
         CommonActivity page = open(CommonActivity.class, next());
         assertEquals("pages/detail", page.getReactRootView().getJSModuleName());
         Bundle props = page.getReactRootView().getAppProperties();
-        assertEquals(new HashSet<>(Arrays.asList("id", "name")), props.keySet());
+        assertEquals(new HashSet<>(Arrays.asList("id", "name", "memo")), props.keySet());
         assertEquals(7.0, Double.parseDouble(props.getString("id")), 0);
         assertEquals("x", props.getString("name"));
+        assertEquals("", props.getString("memo"));
         assertFalse("MapData is consumed", app.activity.getSharedPreferences("jump_share_data", 0).contains("MapData"));
 
         liuya.navigateBack();
@@ -160,10 +161,11 @@ public class StartAndPagesTest {
         AppHarness app = AppHarness.start();
         LiuyaRNModule liuya = app.module(LiuyaRNModule.class);
 
-        liuya.showModal("feedback/chat", map("topic", "t"));
+        liuya.showModal("feedback/chat", map("topic", "t", "text", ""));
         TransferActivity first = open(TransferActivity.class, next());
         assertEquals("feedback/chat", first.getReactRootView().getJSModuleName());
         assertEquals("t", first.getReactRootView().getAppProperties().getString("topic"));
+        assertEquals("", first.getReactRootView().getAppProperties().getString("text"));
         assertFalse("transferData is consumed", app.activity.getSharedPreferences("jump_share_data", 0).contains("transferData"));
         liuya.showModal("feedback/detail", map());
         TransferActivity second = open(TransferActivity.class, next());

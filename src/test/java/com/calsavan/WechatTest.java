@@ -208,19 +208,13 @@ public class WechatTest {
     }
 
     @Test
-    public void shareImageNeedsAnImageUrl() throws Exception {
+    public void shareImageSendsTheImage() throws Exception {
         AppHarness app = startWithWeChat();
         LiuyaRNModule liuya = app.module(LiuyaRNModule.class);
         MockWebServer server = server();
         try {
             liuya.wechatShareImage(AppHarness.map("imageUrl", server.url("/i.png").toString(), "scene", 2.0));
             assertTrue(message(sent(app, 1).get(0), 2).mediaObject instanceof WXImageObject);
-
-            JSApplicationIllegalArgumentException error = assertThrows(JSApplicationIllegalArgumentException.class,
-                    () -> liuya.wechatShareImage(AppHarness.map("imageUrl", "", "scene", 0.0)));
-            assertTrue(error.getMessage(), error.getMessage().startsWith("唤起微信分享失败"));
-            assertEquals(1, app.events("EventWechatShareBegin").size());
-            sent(app, 1);
         } finally {
             server.shutdown();
         }

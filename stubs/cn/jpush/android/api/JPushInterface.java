@@ -11,16 +11,10 @@ import android.util.Log;
 public class JPushInterface {
     private static final String TAG = "JPushInterface";
 
-    private static boolean debugMode;
     private static String registrationId = "";
 
     public static void setDebugMode(boolean debug) {
         Log.d(TAG, "setDebugMode " + debug);
-        debugMode = debug;
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
     }
 
     public static void init(Context context) {

@@ -12,10 +12,6 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         this.reactApplicationContext = reactContext;
     }
 
-    public final ReactApplicationContext getReactApplicationContext() {
-        return reactApplicationContext;
-    }
-
     /** The context's current (resumed) activity, or null. */
     public Activity getCurrentActivity() {
         return reactApplicationContext != null ? reactApplicationContext.getCurrentActivity() : null;

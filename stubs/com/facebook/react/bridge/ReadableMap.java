@@ -7,8 +7,6 @@ public interface ReadableMap {
 
     boolean hasKey(String name);
 
-    boolean isNull(String name);
-
     String getString(String name);
 
     double getDouble(String name);
@@ -18,8 +16,6 @@ public interface ReadableMap {
     boolean getBoolean(String name);
 
     ReadableMap getMap(String name);
-
-    ReadableArray getArray(String name);
 
     /** A new HashMap; nested maps come back as HashMap, arrays as ArrayList. */
     HashMap<String, Object> toHashMap();

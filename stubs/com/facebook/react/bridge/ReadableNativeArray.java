@@ -4,7 +4,7 @@ package com.facebook.react.bridge;
 
 import java.util.ArrayList;
 
-public class ReadableNativeArray implements ReadableArray {
+public class ReadableNativeArray extends NativeValues implements ReadableArray {
 
     protected final ArrayList<Object> values = new ArrayList<Object>();
 
@@ -26,17 +26,7 @@ public class ReadableNativeArray implements ReadableArray {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof ReadableNativeArray && values.equals(((ReadableNativeArray) o).values);
-    }
-
-    @Override
-    public int hashCode() {
-        return values.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return values.toString();
+    Object values() {
+        return values;
     }
 }

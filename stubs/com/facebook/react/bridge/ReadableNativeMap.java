@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class ReadableNativeMap implements ReadableMap {
+public class ReadableNativeMap extends NativeValues implements ReadableMap {
 
     /** Insertion-ordered, so printed maps read in the order they were filled. */
     protected final LinkedHashMap<String, Object> values = new LinkedHashMap<String, Object>();
@@ -17,11 +17,6 @@ public class ReadableNativeMap implements ReadableMap {
     @Override
     public boolean hasKey(String name) {
         return values.containsKey(name);
-    }
-
-    @Override
-    public boolean isNull(String name) {
-        return values.get(name) == null;
     }
 
     @Override
@@ -50,11 +45,6 @@ public class ReadableNativeMap implements ReadableMap {
     }
 
     @Override
-    public ReadableArray getArray(String name) {
-        return (ReadableArray) values.get(name);
-    }
-
-    @Override
     public HashMap<String, Object> toHashMap() {
         HashMap<String, Object> result = new HashMap<String, Object>();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
@@ -64,17 +54,7 @@ public class ReadableNativeMap implements ReadableMap {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof ReadableNativeMap && values.equals(((ReadableNativeMap) o).values);
-    }
-
-    @Override
-    public int hashCode() {
-        return values.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return values.toString();
+    Object values() {
+        return values;
     }
 }

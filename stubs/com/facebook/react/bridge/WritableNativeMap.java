@@ -26,19 +26,4 @@ public class WritableNativeMap extends ReadableNativeMap implements WritableMap 
     public void putBoolean(String key, boolean value) {
         values.put(key, Boolean.valueOf(value));
     }
-
-    @Override
-    public void putNull(String key) {
-        values.put(key, null);
-    }
-
-    @Override
-    public void putMap(String key, ReadableMap value) {
-        values.put(key, value);
-    }
-
-    @Override
-    public void putArray(String key, ReadableArray value) {
-        values.put(key, value);
-    }
 }

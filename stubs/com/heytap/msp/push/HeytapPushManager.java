@@ -13,16 +13,10 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 public class HeytapPushManager {
     private static final String TAG = "HeytapPushManager";
 
-    private static boolean debug;
-    private static int initCount;
-    private static String registeredAppKey;
-    private static String registeredAppSecret;
     private static String registerId;
 
     public static void init(Context context, boolean debugMode) {
         Log.d(TAG, "init " + context + " " + debugMode);
-        debug = debugMode;
-        initCount++;
     }
 
     public static boolean isSupportPush() {
@@ -33,28 +27,10 @@ public class HeytapPushManager {
 
     public static void register(Context context, String appKey, String appSecret, ICallBackResultService callback) {
         Log.d(TAG, "register " + appKey + " " + appSecret);
-        registeredAppKey = appKey;
-        registeredAppSecret = appSecret;
         registerId = deviceId(context, "oppo");
         if (callback != null) {
             callback.onRegister(0, registerId);
         }
-    }
-
-    public static boolean isDebug() {
-        return debug;
-    }
-
-    public static int getInitCount() {
-        return initCount;
-    }
-
-    public static String getRegisteredAppKey() {
-        return registeredAppKey;
-    }
-
-    public static String getRegisteredAppSecret() {
-        return registeredAppSecret;
     }
 
     public static String getRegisterId() {

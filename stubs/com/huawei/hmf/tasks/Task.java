@@ -7,14 +7,11 @@ import android.util.Log;
 public class Task<T> {
     private static final String TAG = "Task";
 
-    private final T result;
-
-    private Task(T result) {
-        this.result = result;
+    private Task() {
     }
 
     public static <T> Task<T> completed(T result) {
-        return new Task<T>(result);
+        return new Task<T>();
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
@@ -23,15 +20,7 @@ public class Task<T> {
         return this;
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
     public boolean isSuccessful() {
         return true;
-    }
-
-    public T getResult() {
-        return result;
     }
 }

@@ -10,18 +10,6 @@ public class RemoteMessage {
         this.bundle = bundle != null ? bundle : new Bundle();
     }
 
-    public Bundle getBundle() {
-        return bundle;
-    }
-
-    public String getMessageId() {
-        return bundle.getString("message_id");
-    }
-
-    public String getData() {
-        return bundle.getString("data");
-    }
-
     @Override
     public String toString() {
         return "RemoteMessage" + bundle;

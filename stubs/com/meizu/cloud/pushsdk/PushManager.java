@@ -9,19 +9,13 @@ public class PushManager {
     private static final String TAG = "PushManager";
 
     private static String registeredAppId;
-    private static String registeredAppKey;
 
     public static void register(Context context, String appId, String appKey) {
         Log.d(TAG, "register " + appId + " " + appKey);
         registeredAppId = appId;
-        registeredAppKey = appKey;
     }
 
     public static String getRegisteredAppId() {
         return registeredAppId;
-    }
-
-    public static String getRegisteredAppKey() {
-        return registeredAppKey;
     }
 }

@@ -8,10 +8,6 @@ public class Zone {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "Zone{" + name + "}";

@@ -1,10 +1,9 @@
 // Stand-in for the Qiniu upload SDK's ResponseInfo: the outcome of an upload.
-// statusCode 200 is OK; the stand-in's failures: -2 cancelled, -3 local file error,
-// -4 invalid argument (missing file, bad key), -5 invalid token.
+// statusCode 200 is OK; the stand-in's failures: -3 local file error, -4 invalid argument
+// (missing file), -5 invalid token.
 package com.qiniu.android.http;
 
 public class ResponseInfo {
-    public static final int CANCELLED = -2;
     public static final int FILE_ERROR = -3;
     public static final int INVALID_ARGUMENT = -4;
     public static final int INVALID_TOKEN = -5;

@@ -1,4 +1,4 @@
-// Stand-in for the Qiniu upload SDK's UpCancellationSignal: asked while copying; true stops it.
+// Stand-in for the Qiniu upload SDK's UpCancellationSignal (the app passes none).
 package com.qiniu.android.storage;
 
 public interface UpCancellationSignal {

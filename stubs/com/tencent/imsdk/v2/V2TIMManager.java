@@ -155,10 +155,7 @@ public class V2TIMManager {
             fail(callback, f);
             return;
         }
-        if (callback != null) {
-            callback.onSuccess();
-        }
-        run(events);
+        succeed(callback, events);
     }
 
     /** Keeps the non-null nickname and face URL of info in the current user's profile. */
@@ -320,10 +317,7 @@ public class V2TIMManager {
             fail(callback, f);
             return;
         }
-        if (callback != null) {
-            callback.onSuccess();
-        }
-        run(events);
+        succeed(callback, events);
     }
 
     void getConversationList(long nextSeq, int count, V2TIMValueCallback<V2TIMConversationResult> callback) {
@@ -452,6 +446,13 @@ public class V2TIMManager {
         if (!ok) {
             throw new Failure(code, desc);
         }
+    }
+
+    private static void succeed(V2TIMCallback callback, List<Runnable> events) {
+        if (callback != null) {
+            callback.onSuccess();
+        }
+        run(events);
     }
 
     private static void run(List<Runnable> events) {

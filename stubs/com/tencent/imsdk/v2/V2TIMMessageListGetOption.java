@@ -8,7 +8,6 @@ public class V2TIMMessageListGetOption {
     private static final String TAG = "V2TIMMessageListGetOption";
     private String userID;
     private int count;
-    private int getType;
     private V2TIMMessage lastMsg;
 
     public void setUserID(String userID) {
@@ -29,14 +28,9 @@ public class V2TIMMessageListGetOption {
         return count;
     }
 
-    /** Logged and kept, but the in-memory history always reads backwards (newest first). */
+    /** Only logged: the in-memory history always reads backwards (newest first). */
     public void setGetType(int getType) {
         Log.d(TAG, "setGetType " + getType);
-        this.getType = getType;
-    }
-
-    public int getGetType() {
-        return getType;
     }
 
     public void setLastMsg(V2TIMMessage lastMsg) {

@@ -14,17 +14,9 @@ public class V2TIMOfflinePushInfo {
         this.title = title;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setExt(byte[] ext) {
         Log.d(TAG, "setExt " + (ext == null ? null : new String(ext)));
         this.ext = ext;
-    }
-
-    public byte[] getExt() {
-        return ext;
     }
 
     @Override

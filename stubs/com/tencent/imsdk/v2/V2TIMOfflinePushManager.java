@@ -8,7 +8,6 @@ public class V2TIMOfflinePushManager {
     private static final String TAG = "V2TIMOfflinePushManager";
     private V2TIMOfflinePushConfig config;
     private boolean foreground;
-    private int backgroundUnreadCount;
 
     V2TIMOfflinePushManager() {
     }
@@ -37,7 +36,6 @@ public class V2TIMOfflinePushManager {
         Log.d(TAG, "doBackground unreadCount=" + unreadCount);
         synchronized (this) {
             foreground = false;
-            backgroundUnreadCount = unreadCount;
         }
         if (callback != null) {
             callback.onSuccess();
@@ -54,14 +52,8 @@ public class V2TIMOfflinePushManager {
         return foreground;
     }
 
-    /** Stand-in extra: the unread count the last doBackground got. */
-    public synchronized int getBackgroundUnreadCount() {
-        return backgroundUnreadCount;
-    }
-
     synchronized void clear() {
         config = null;
         foreground = false;
-        backgroundUnreadCount = 0;
     }
 }

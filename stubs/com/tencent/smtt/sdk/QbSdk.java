@@ -15,8 +15,6 @@ import java.util.Locale;
 public class QbSdk {
     private static final String TAG = "QbSdk";
 
-    private static boolean downloadWithoutWifi;
-
     public interface PreInitCallback {
         void onCoreInitFinished();
 
@@ -25,11 +23,6 @@ public class QbSdk {
 
     public static void setDownloadWithoutWifi(boolean enabled) {
         Log.d(TAG, "setDownloadWithoutWifi " + enabled);
-        downloadWithoutWifi = enabled;
-    }
-
-    public static boolean isDownloadWithoutWifi() {
-        return downloadWithoutWifi;
     }
 
     public static void initX5Environment(Context context, PreInitCallback callback) {

@@ -9,9 +9,6 @@ public class MiPushCommandMessage {
     private List<String> commandArguments;
     private long resultCode;
 
-    public MiPushCommandMessage() {
-    }
-
     public MiPushCommandMessage(String command, List<String> commandArguments, long resultCode) {
         this.command = command;
         this.commandArguments = commandArguments;
@@ -22,24 +19,12 @@ public class MiPushCommandMessage {
         return command;
     }
 
-    public void setCommand(String command) {
-        this.command = command;
-    }
-
     public List<String> getCommandArguments() {
         return commandArguments;
     }
 
-    public void setCommandArguments(List<String> commandArguments) {
-        this.commandArguments = commandArguments;
-    }
-
     public long getResultCode() {
         return resultCode;
-    }
-
-    public void setResultCode(long resultCode) {
-        this.resultCode = resultCode;
     }
 
     @Override

@@ -12,14 +12,7 @@ import java.util.List;
 
 public class ModuleRegistryAdapter implements ReactPackage {
 
-    private final ReactModuleRegistryProvider moduleRegistryProvider;
-
     public ModuleRegistryAdapter(ReactModuleRegistryProvider moduleRegistryProvider) {
-        this.moduleRegistryProvider = moduleRegistryProvider;
-    }
-
-    public ReactModuleRegistryProvider getModuleRegistryProvider() {
-        return moduleRegistryProvider;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.calsavan.common;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.text.TextUtils;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.calsavan.R;
@@ -26,18 +25,12 @@ public class WechatShareHelper {
         Constants.wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
         Constants.wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
-        String imageUrl = shareData.get("imageUrl") == null ? "" : String.valueOf(shareData.get("imageUrl"));
-        if (TextUtils.isEmpty(imageUrl)) {
-            throw new IOException("imageUrl is empty");
-        }
+        String imageUrl = String.valueOf(shareData.get("imageUrl"));
         Bitmap bitmap;
         if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
             bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
         } else {
             bitmap = BitmapFactory.decodeFile(imageUrl.replace("file://", ""));
-        }
-        if (bitmap == null) {
-            throw new IOException("cannot read image " + imageUrl);
         }
 
         WXMediaMessage msg = new WXMediaMessage(new WXImageObject(bitmap));
@@ -45,11 +38,11 @@ public class WechatShareHelper {
         msg.thumbData = BitmapUtils.toJpegBytes(thumbBmp, true);
 
         String targetScene = String.valueOf(shareData.get("scene"));
-        int scene = SendMessageToWX.Req.WXSceneSession;
+        int scene = 0;
         if (targetScene.equals("1.0")) {
-            scene = SendMessageToWX.Req.WXSceneTimeline;
+            scene = 1;
         } else if (targetScene.equals("2.0")) {
-            scene = SendMessageToWX.Req.WXSceneFavorite;
+            scene = 2;
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

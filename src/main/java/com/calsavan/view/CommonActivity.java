@@ -45,7 +45,7 @@ public class CommonActivity extends ReactActivity {
 
                 for (Map.Entry entry : (Set<Map.Entry>) data.entrySet()) {
                     // Keys and values are stored as strings, so non-string values lose their type.
-                    initialProperties.putString(entry.getKey().toString(), entry.getValue().toString());
+                    initialProperties.putString(entry.getKey().toString(), entry.getValue() != null ? entry.getValue().toString() : "");
                 }
 
                 // Removed after reading so the same data is consumed once and not replayed on the

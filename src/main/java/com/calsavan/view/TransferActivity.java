@@ -56,7 +56,7 @@ public class TransferActivity extends ReactActivity {
                 for (Map.Entry entry : (Set<Map.Entry>) data.entrySet()) {
                     // Keys and values become strings, so non-string values reach React Native as
                     // text.
-                    initialProperties.putString(entry.getKey().toString(), entry.getValue().toString());
+                    initialProperties.putString(entry.getKey().toString(), entry.getValue() != null ? entry.getValue().toString() : "");
                 }
 
                 // Consumed on first read so a later launch does not reuse stale route data.

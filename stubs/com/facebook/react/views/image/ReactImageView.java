@@ -10,16 +10,9 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 public class ReactImageView extends ImageView {
     private static final String TAG = "ReactImageView";
 
-    private final Object callerContext;
-
     public ReactImageView(Context context, PipelineDraweeControllerBuilder draweeControllerBuilder,
                           Object globalImageLoadListener, Object callerContext) {
         super(context);
-        this.callerContext = callerContext;
         Log.d(TAG, "new ReactImageView builder " + draweeControllerBuilder + " callerContext " + callerContext);
-    }
-
-    public Object getCallerContext() {
-        return callerContext;
     }
 }
