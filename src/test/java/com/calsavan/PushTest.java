@@ -2,20 +2,19 @@ package com.calsavan;
 
 import static com.calsavan.AppHarness.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.calsavan.AppHarness.TestPromise;
 import com.calsavan.modules.LiuyaRNModule;
-import com.calsavan.receiver.PushMessageReceiver;
-import com.calsavan.thirdpush.HUAWEIHmsMessageService;
 import com.calsavan.thirdpush.PushTokenManager;
-import com.calsavan.thirdpush.VIVOPushMessageReceiverImpl;
-import com.calsavan.thirdpush.XiaomiMsgReceiver;
 import com.facebook.react.bridge.ReadableMap;
 import com.heytap.msp.push.HeytapPushManager;
 import com.huawei.hms.aaid.HmsInstanceId;
@@ -23,28 +22,22 @@ import com.meizu.cloud.pushsdk.PushManager;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMOfflinePushConfig;
 import com.vivo.push.PushClient;
-import com.vivo.push.model.UPSNotificationMessage;
-import com.xiaomi.mipush.sdk.MiPushClient;
-import com.xiaomi.mipush.sdk.MiPushCommandMessage;
-import com.xiaomi.mipush.sdk.MiPushMessage;
 
-import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.PluginHuaweiPlatformsService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
-
-import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     private static final String EMUI = "ro.build.version.emui";
+    private static final String XIAOMI = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     private AppHarness app;
     private LiuyaRNModule liuya;
 
@@ -76,6 +69,13 @@ public class PushTest {
         app.controller.pause().stop().newIntent(intent).start().resume();
     }
 
+    /** What a push service delivers: a broadcast by its action to the app's package. */
+    private static void deliver(Intent intent) {
+        MainApplication context = AppHarness.app();
+        context.sendBroadcast(intent.setPackage(context.getPackageName()));
+        AppHarness.idle();
+    }
+
     private void assertConfig(long businessId, String token) {
         assertTrue(AppHarness.await(() -> config() != null && token.equals(config().getToken())));
         assertEquals(businessId, config().getBusinessID());
@@ -84,14 +84,15 @@ public class PushTest {
     @Test
     public void loginRegistersPushPerBrand() {
         phone("Xiaomi");
-        loginIM();
-        assertEquals("YOUR_MIPUSH_APP_ID", MiPushClient.getRegisteredAppId());
-        assertNull(config()); // no token yet: the Xiaomi receiver brings it
+        loginIM(); // Xiaomi's service answers with the register result, which the receiver registers
+        assertTrue(AppHarness.await(() -> config() != null));
+        assertEquals(20329, config().getBusinessID());
+        assertFalse(config().getToken().isEmpty());
 
         phone("HUAWEI");
         ShadowSystemProperties.override(EMUI, "EmotionUI_10.1.0");
         loginIM();
-        assertTrue(AppHarness.await(() -> HmsInstanceId.getLastToken() != null && config() != null));
+        assertTrue(AppHarness.await(() -> HmsInstanceId.getLastToken() != null && 20398 == config().getBusinessID()));
         assertConfig(20398, HmsInstanceId.getLastToken());
         ShadowSystemProperties.override(EMUI, "");
 
@@ -122,48 +123,51 @@ public class PushTest {
     }
 
     @Test
-    public void vendorTokenCallbacksRegisterTheToken() {
+    public void deliveredTokensRegisterTheToken() throws Exception {
         phone("Xiaomi");
-        new XiaomiMsgReceiver().onReceiveRegisterResult(app.activity, new MiPushCommandMessage("register", List.of("mi-bad"), 70000001L));
-        assertNull(config());
-        new XiaomiMsgReceiver().onReceiveRegisterResult(app.activity, new MiPushCommandMessage("register", List.of("mi-token"), 0L));
-        assertConfig(20329, "mi-token");
+        deliver(new Intent(XIAOMI).putExtra("command", "register")
+                .putExtra("commandArguments", new String[]{"mi-bad"}).putExtra("resultCode", 70000001L));
+        assertNull(config()); // a failed register result registers nothing
 
         phone("HUAWEI");
         ShadowSystemProperties.override(EMUI, "EmotionUI_10.1.0");
-        new HUAWEIHmsMessageService().onNewToken("hw-token");
-        assertConfig(20398, "hw-token");
-        assertEquals("hw-token", PluginHuaweiPlatformsService.getLastToken());
+        MainApplication context = AppHarness.app();
+        context.startService(new Intent("com.huawei.push.action.MESSAGING_EVENT")
+                .setPackage(context.getPackageName()).putExtra("token", "t-1"));
+        Intent started = shadowOf(context).getNextStartedService();
+        ResolveInfo service = context.getPackageManager().resolveService(started, 0);
+        Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), started)
+                .create().startCommand(0, 1);
+        assertConfig(20398, "t-1");
+        assertEquals("t-1", PluginHuaweiPlatformsService.getLastToken());
     }
 
     @Test
     public void notificationClicksOpenTheirPageInJavaScript() throws Exception {
         MainApplication context = AppHarness.app();
         shadowOf(context).clearNextStartedActivities();
-        new XiaomiMsgReceiver().onNotificationMessageClicked(context, new MiPushMessage(Map.of()));
+        deliver(new Intent(XIAOMI).putExtra("title", "no ext"));
         assertNull(shadowOf(context).getNextStartedActivity());
 
         String ext = "/pages/messages/c2c-message?userId=bob&showName=Big Bob";
         String path = "/pages/messages/c2c-message?userId=bob&showName=BigBob";
-        new VIVOPushMessageReceiverImpl().onNotificationMessageClicked(context, new UPSNotificationMessage(Map.of("ext", ext)));
+        deliver(new Intent("com.vivo.pushclient.action.RECEIVE").putExtra("ext", ext));
         Intent vivo = shadowOf(context).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), vivo.getComponent().getClassName());
         assertEquals("{\"n_extras\":{\"path\":\"" + path + "\"}}", vivo.getStringExtra("JMessageExtra"));
 
-        new XiaomiMsgReceiver().onNotificationMessageClicked(context, new MiPushMessage(Map.of("ext", ext)));
-        Intent xiaomi = shadowOf(context).getNextStartedActivity();
-        assertEquals(vivo.getStringExtra("JMessageExtra"), xiaomi.getStringExtra("JMessageExtra"));
-        open(xiaomi);
+        deliver(new Intent(XIAOMI).putExtra("ext", "/pages/a?id=1"));
+        open(shadowOf(context).getNextStartedActivity());
         assertTrue(AppHarness.await(() -> app.events("EventRemoteNotification").size() == 1));
-        assertEquals(path, ((ReadableMap) app.events("EventRemoteNotification").get(0)).getString("path"));
+        assertEquals("/pages/a?id=1", ((ReadableMap) app.events("EventRemoteNotification").get(0)).getString("path"));
 
-        new PushMessageReceiver().onNotifyMessageOpened(context, new NotificationMessage("1", "t", "c", "{\"label\": \"/pages/order?id=9\"}"));
+        deliver(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").putExtra("notificationExtras", "{\"label\":\"/pages/b\"}"));
         Intent jpush = shadowOf(context).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), jpush.getComponent().getClassName());
         open(jpush);
         app.controller.pause().resume();
         assertTrue(app.events("EventRemoteNotification").toString(), AppHarness.await(() -> app.events("EventRemoteNotification").size() >= 2));
-        assertEquals("/pages/order?id=9", ((ReadableMap) app.events("EventRemoteNotification").get(1)).getString("path"));
+        assertEquals("/pages/b", ((ReadableMap) app.events("EventRemoteNotification").get(1)).getString("path"));
         Thread.sleep(1000);
         AppHarness.idle();
         assertEquals(2, app.events("EventRemoteNotification").size()); // once, not again on the next resume

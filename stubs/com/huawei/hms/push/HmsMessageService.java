@@ -1,5 +1,6 @@
 // Stand-in for the Huawei push SDK's HmsMessageService: a Service whose push callbacks the app
-// overrides; here they only log.
+// overrides; here they only log. A start with a "token" extra is a new token; any other start is
+// a message made of the intent's extras.
 package com.huawei.hms.push;
 
 import android.app.Service;
@@ -9,6 +10,18 @@ import android.util.Log;
 
 public class HmsMessageService extends Service {
     private static final String TAG = "HmsMessageService";
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.d(TAG, "onStartCommand " + intent);
+        String token = intent.getStringExtra("token");
+        if (token != null) {
+            onNewToken(token);
+        } else {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        }
+        return START_NOT_STICKY;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -7,9 +7,6 @@ import java.util.Map;
 public class UPSNotificationMessage {
     private Map<String, String> params = new HashMap<String, String>();
 
-    public UPSNotificationMessage() {
-    }
-
     public UPSNotificationMessage(Map<String, String> params) {
         setParams(params);
     }

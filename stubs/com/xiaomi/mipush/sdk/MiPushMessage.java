@@ -7,9 +7,6 @@ import java.util.Map;
 public class MiPushMessage {
     private Map<String, String> extra = new HashMap<String, String>();
 
-    public MiPushMessage() {
-    }
-
     public MiPushMessage(Map<String, String> extra) {
         setExtra(extra);
     }
