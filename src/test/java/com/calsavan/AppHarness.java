@@ -108,9 +108,12 @@ public class AppHarness {
         public volatile Object value;
         public volatile String code;
         public volatile String message;
+        /** How many times the module answered; a second answer is a fault. */
+        public volatile int answers;
 
         @Override
         public synchronized void resolve(Object value) {
+            answers++;
             if (!settled) {
                 this.value = value;
                 settled = true;
@@ -124,6 +127,7 @@ public class AppHarness {
 
         @Override
         public synchronized void reject(String code, String message, Throwable e) {
+            answers++;
             if (!settled) {
                 this.code = code;
                 this.message = message;
