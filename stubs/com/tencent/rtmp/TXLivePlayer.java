@@ -45,6 +45,12 @@ public class TXLivePlayer {
         return 0;
     }
 
+    public int stopPlay(boolean isNeedClearLastImg) {
+        Log.d(TAG, "stopPlay " + isNeedClearLastImg);
+        this.playing = false;
+        return 0;
+    }
+
     /** The player made most recently, so a run can look at what the app set on it. */
     public static TXLivePlayer getLastCreated() {
         return lastCreated;

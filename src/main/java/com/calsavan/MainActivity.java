@@ -147,14 +147,15 @@ public class MainActivity extends ReactActivity {
 
     // Runs the callback now if the React context exists, otherwise once it has been initialized
     private void runWithReactContext(Callback2<ReactApplicationContext> func) {
-        // The static listener field holds only the most recently added listener, and onDestroy
-        // removes that one. A listener fires once the React context is initialized, so a callback
-        // queued before then runs later, on whichever context gets created.
+        // A callback queued before the React context exists runs once, when it is initialized: its
+        // listener then removes itself. The static listener field holds the most recently added
+        // listener, and onDestroy removes that one if it has not run yet.
         ReactInstanceManager reactHost = getReactNativeHost().getReactInstanceManager();
         if (reactHost.getCurrentReactContext() == null) {
             reactHost.addReactInstanceEventListener(listener = new ReactInstanceManager.ReactInstanceEventListener() {
                 @Override
                 public void onReactContextInitialized(ReactContext currentReactContext) {
+                    reactHost.removeReactInstanceEventListener(this);
                     func.accept((ReactApplicationContext) currentReactContext);
                 }
             });

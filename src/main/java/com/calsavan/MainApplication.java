@@ -226,7 +226,7 @@ public class MainApplication extends Application implements ReactApplication {
 
     @Override
     public void onActivityStopped(Activity activity) {
-      if (--startedCount == 0) {
+      if (--startedCount == 0 && !activity.isChangingConfigurations()) {
         GlideConfig.configure(MainApplication.getInstance());
         j_2.g("is_Foreground", "2");
         V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {

@@ -159,6 +159,10 @@ public class DeviceAndPermissionsTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
                 shadowOf(splash).getLastRequestedPermission().requestedPermissions);
         assertFalse(splash.isFinishing());
+        shadowOf(splash).grantPermissions(Manifest.permission.READ_PHONE_STATE); // granted in the dialog
+        request = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(splash.isFinishing());
         shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertTrue(Robolectric.buildActivity(SplashActivity.class).create().get().isFinishing());
     }

@@ -2,6 +2,7 @@ package com.calsavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,25 @@ public class HotUpdateTest {
         putPref("apk_version", "2.0.168");
         restart();
         assertEquals(ReactInstanceManager.DEFAULT_JS_BUNDLE, loadedBundle());
+    }
+
+    /** The cache BundleUpdater keeps "firstUpdate" in, under a small limit: a miss, a rewrite, a removal. */
+    @Test
+    public void diskCacheKeepsWhatItStores() throws Exception {
+        DiskCache cache = DiskCache.forDir(new File(AppHarness.app().getCacheDir(), "small"), 100, Integer.MAX_VALUE);
+        assertNull(cache.getBytes2("missing"));
+        Thread.sleep(300); // the scan of the new folder ends
+        for (String key : new String[]{"a", "a", "b", "c"}) {
+            if (key.equals("c")) {
+                cache.remove("b");
+            }
+            Thread put = new Thread(() -> cache.putBytes(key, new byte[60]));
+            put.setDaemon(true);
+            put.start();
+            put.join(5000);
+            assertFalse("put " + key + " ends", put.isAlive());
+            assertEquals(60, cache.getBytes2(key).length);
+        }
     }
 
     /** A fresh app start: the host has no React instance yet, as in a new process. */

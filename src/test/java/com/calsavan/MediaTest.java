@@ -261,5 +261,13 @@ public class MediaTest {
         videos.updateProperty(view, "url", "rtmp://live.local/stream");
         assertTrue(player.isPlaying());
         assertEquals("rtmp://live.local/stream", player.getPlayUrl());
+
+        // off the screen the stream stops; back on it, it plays again
+        ViewGroup screen = app.activity.findViewById(android.R.id.content);
+        screen.addView(view);
+        screen.removeView(view);
+        assertFalse(player.isPlaying());
+        screen.addView(view);
+        assertTrue(player.isPlaying());
     }
 }

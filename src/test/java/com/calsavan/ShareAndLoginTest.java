@@ -129,6 +129,7 @@ public class ShareAndLoginTest {
 
         app.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://alipayapi.example/?token=x")));
         app.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("calsavan://elsewhere?token=x")));
+        app.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("calsavan://alipayapi")));
         assertTrue(app.events("EventAlipayVerifySuccess").isEmpty());
         app.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("calsavan://alipayapi?token=abc")));
         assertEquals(List.of("abc"), values(app, "EventAlipayVerifySuccess", "token"));

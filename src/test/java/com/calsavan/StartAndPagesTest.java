@@ -125,6 +125,10 @@ public class StartAndPagesTest {
         assertEquals(1, received.size());
         assertEquals(config, received.get(0).getParcelableExtra("newConfig"));
 
+        // recreated for a configuration change, the app stays in the foreground
+        app.controller.configurationChange(config);
+        assertEquals("1", j_2.b("is_Foreground"));
+
         String jump = ImModule.buildJumpData("/pages/d");
         for (Intent click : Arrays.asList(new Intent().setData(Uri.parse("calsavan://open?x=1")),
                 new Intent().putExtra("JMessageExtra", jump))) {

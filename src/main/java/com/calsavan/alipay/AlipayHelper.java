@@ -28,7 +28,7 @@ public class AlipayHelper {
   public static void handleAlipayIntent(Intent intent, ReactContext context) {
     Uri uri = intent.getData();
 
-    if (uri != null) {
+    if (uri != null && uri.getQuery() != null) {
       String scheme = uri.getScheme();
       String host = uri.getHost();
       String paramString = uri.getQuery();

@@ -26,7 +26,7 @@ public class ApiClient {
 
     public ApiService createService() {
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("http://dev.server.example/");
+        builder.baseUrl("https://dev.server.example/");
         return builder.build().create(ApiService.class);
     }
 }

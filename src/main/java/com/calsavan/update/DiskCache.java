@@ -144,6 +144,8 @@ public class DiskCache {
 
   public void putBytes(String key, byte[] data) {
     File file = store.fileForKey(key);
+    // A value stored before under this key leaves the tally before the new one is counted
+    store.deleteKey(key);
     FileOutputStream fos = null;
     try {
       fos = new FileOutputStream(file);
@@ -315,7 +317,15 @@ public class DiskCache {
     }
 
     private boolean deleteKey(String key) {
-      return touchFile(key).delete();
+      File file = fileForKey(key);
+      long fileSize = sizeOf(file);
+      if (file.delete()) {
+        lastModified.remove(file);
+        size.addAndGet(-fileSize);
+        count.addAndGet(-1);
+        return true;
+      }
+      return false;
     }
 
     private long evictOldest() {
@@ -343,7 +353,7 @@ public class DiskCache {
       }
 
       long fileSize = sizeOf(leastRecent);
-      if (leastRecent.delete()) {
+      if (leastRecent.delete() || !leastRecent.exists()) {
         lastModified.remove(leastRecent);
       }
       return fileSize;

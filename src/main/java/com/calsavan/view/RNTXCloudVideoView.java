@@ -60,4 +60,26 @@ public class RNTXCloudVideoView extends FrameLayout {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    /**
+     * Back on screen: a stream stopped when the view left it plays again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (player != null && url != null && !player.isPlaying()) {
+            startPlay();
+        }
+    }
+
+    /**
+     * Removed from the screen, or its host destroyed: the stream stops.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (player != null) {
+            player.stopPlay(true);
+        }
+    }
 }
