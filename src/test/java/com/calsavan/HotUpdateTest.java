@@ -164,6 +164,21 @@ public class HotUpdateTest {
         assertEquals(ReactInstanceManager.DEFAULT_JS_BUNDLE, loadedBundle());
     }
 
+    @Test
+    public void upToDateOrBrokenDownloadTellsNoNewVersion() throws Exception {
+        AppHarness app = AppHarness.start();
+        LiuyaRNModule liuya = app.module(LiuyaRNModule.class);
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"version\":\"2.0.168\",\"force_update\":0}}"));
+        serveUpdate("2.0.200", 0, zip("bundle 200").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        for (int i = 1; i <= 2; i++) {
+            liuya.updateRN(AppHarness.map("isForceUpdate", 0.0));
+            final int n = i;
+            assertTrue(AppHarness.await(() -> app.events("EventNoNewRNVersion").size() == n));
+        }
+        assertEquals(0, UpdateChecker.updateState);
+        assertTrue(app.events("EventNewRNVersionReady").isEmpty());
+    }
+
     /** A fresh app start: the host has no React instance yet, as in a new process. */
     private static AppHarness restart() throws Exception {
         Field manager = ReactNativeHost.class.getDeclaredField("reactInstanceManager");

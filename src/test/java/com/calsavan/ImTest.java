@@ -131,6 +131,9 @@ public class ImTest {
         JSONObject status = JSON.parseObject(lastString("EventIMSendNewMessageStatus"));
         assertEquals(3, status.getIntValue("elemType"));
         assertEquals("file://" + png.getPath(), status.getJSONObject("imageElem").getString("path"));
+        JSONObject missing = call(p -> liuya.sendC2CMessage(map("msgType", "image", "receiverId", "bob", "extId", "bob",
+                "content", "file:///none.png", "showName", "x"), p)); // fails before any progress
+        assertEquals(V2TIMManager.ERR_FILE_NOT_FOUND, missing.getIntValue("code"));
 
         assertEquals(200, login("bob", "Bob").getIntValue("code"));
         JSONObject list = call(p -> liuya.getConversationList(map("page", 0, "count", 20), p));
@@ -145,6 +148,8 @@ public class ImTest {
         JSONArray newest = call(p -> liuya.getC2CHistoryMessageList(map("receiverId", "alice", "count", 2), p)).getJSONArray("data");
         assertEquals(3, newest.getJSONObject(0).getIntValue("elemType"));
         assertEquals("three", newest.getJSONObject(1).getJSONObject("textElem").getString("text"));
+        sendText("carol", "hi"); // another chat's history, loaded in between, moves no cursor here
+        call(p -> liuya.getC2CHistoryMessageList(map("receiverId", "carol", "count", 2), p));
         JSONArray older = call(p -> liuya.getC2CHistoryMessageList(map("receiverId", "alice", "count", 2, "more", true), p)).getJSONArray("data");
         assertEquals("two", older.getJSONObject(0).getJSONObject("textElem").getString("text"));
         assertEquals("one", older.getJSONObject(1).getJSONObject("textElem").getString("text"));

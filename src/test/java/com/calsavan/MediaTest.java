@@ -63,6 +63,7 @@ public class MediaTest {
                 {1L, "11", "Camera", "/sdcard/DCIM/Camera/a.jpg", 100L},
                 {2L, "22", "Screenshots", "/sdcard/Pictures/Screenshots/b.jpg", 200L},
                 {3L, "11", "Camera", "/sdcard/DCIM/Camera/c.jpg", 300L},
+                {4L, "22", "Screenshots", "/sdcard/Pictures/v1.2/d", 50L}, // no extension, a dot in a folder
         };
 
         @Override
@@ -158,7 +159,7 @@ public class MediaTest {
         assertTrue(ids.containsKey("Screenshots"));
 
         assertEquals(Arrays.asList("/sdcard/DCIM/Camera/c.jpg", "/sdcard/Pictures/Screenshots/b.jpg",
-                "/sdcard/DCIM/Camera/a.jpg"), photos(liuya, -1));
+                "/sdcard/DCIM/Camera/a.jpg", "/sdcard/Pictures/v1.2/d"), photos(liuya, -1));
         assertEquals(Arrays.asList("/sdcard/DCIM/Camera/c.jpg", "/sdcard/DCIM/Camera/a.jpg"),
                 photos(liuya, ids.get("Camera")));
 

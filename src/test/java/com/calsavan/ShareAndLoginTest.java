@@ -84,7 +84,9 @@ public class ShareAndLoginTest {
         ShadowActivity.IntentForResult qzone = shadowOf(app.activity).getNextStartedActivityForResult();
         assertEquals("qzone", qzone.intent.getStringExtra("share_target"));
         assertEquals(List.of("https://a.example/t.png"), qzone.intent.getStringArrayListExtra("imageUrl"));
-        assertEquals(List.of(0.0), qqStatuses(app));
+        assertTrue(qqStatuses(app).isEmpty());
+        shadowOf(app.activity).receiveResult(qzone.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of(-1.0), qqStatuses(app));
 
         liuya.qqShareWebpage(AppHarness.map("webpageUrl", "https://a.example/p", "title", "T",
                 "description", "D", "thumbImageUrl", "https://a.example/t.png"));
@@ -93,7 +95,7 @@ public class ShareAndLoginTest {
         assertEquals("https://a.example/p", chat.intent.getStringExtra("targetUrl"));
         assertEquals("T", chat.intent.getStringExtra("title"));
         shadowOf(app.activity).receiveResult(chat.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(List.of(0.0, -1.0), qqStatuses(app));
+        assertEquals(List.of(-1.0, -1.0), qqStatuses(app));
     }
 
     @Test

@@ -284,6 +284,12 @@ public class WechatTest {
             assertEquals(saved[0].getPath(), ((WXFileObject) msg.mediaObject).filePath);
             assertEquals("report.pdf", msg.title);
             assertArrayEquals(new int[]{150, 150}, jpegSize(msg.thumbData));
+
+            // no download folder: the file can't be saved, so nothing is shared
+            assertTrue(saved[0].delete() && download.delete());
+            liuya.wechatSendFile(AppHarness.map("fileUrl", server.url("/files/lost.pdf").toString(), "title", "lost"));
+            assertEquals("/files/lost.pdf", server.takeRequest().getPath());
+            assertNull(server.takeRequest(1, java.util.concurrent.TimeUnit.SECONDS));
         } finally {
             Constants.fileServer = fileServer;
             server.shutdown();

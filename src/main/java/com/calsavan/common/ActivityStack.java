@@ -2,16 +2,17 @@ package com.calsavan.common;
 
 import android.app.Activity;
 
-import java.util.LinkedList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
- * Static registries of activities to close as a group; nothing here removes entries, so finished
- * activities stay referenced.
+ * Static registries of activities to close as a group; they hold the activities weakly, so a
+ * destroyed activity leaves them once it is collected.
  */
 public class ActivityStack {
-    public static List<Activity> mainActivities = new LinkedList<>();
-    public static List<Activity> secondaryActivities = new LinkedList<>();
+    public static Set<Activity> mainActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
+    public static Set<Activity> secondaryActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     /**
      * contains() keeps each activity listed once, so repeated calls add nothing.

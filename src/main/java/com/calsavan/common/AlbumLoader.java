@@ -75,6 +75,7 @@ public class AlbumLoader extends AsyncTask<Object, Object, Object> {
 
     void loadAlbums() {
         queryThumbnails();
+        albumsByBucket.clear();
 
         String[] projection = new String[]{
                 MediaStore.Images.Media._ID,
@@ -101,10 +102,10 @@ public class AlbumLoader extends AsyncTask<Object, Object, Object> {
             int _bucket_id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
 
             do {
-                // The file name between the last '/' and the last '.', with spaces removed;
-                // entries that come out empty, such as "/x/.jpg", are skipped. A path with no '.'
-                // makes substring throw.
-                String name = cursor.getString(_data).substring(cursor.getString(_data).lastIndexOf("/") + 1, cursor.getString(_data).lastIndexOf(".")).replaceAll(" ", "");
+                // The file name after the last '/', up to its last '.' if it has one, with spaces
+                // removed; entries that come out empty, such as "/x/.jpg", are skipped.
+                String fileName = cursor.getString(_data).substring(cursor.getString(_data).lastIndexOf("/") + 1);
+                String name = (fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName).replaceAll(" ", "");
                 if (name.length() > 0) {
                     String imageId = cursor.getString(_id);
                     String data = cursor.getString(_data);

@@ -29,7 +29,8 @@ public class DownloadUtils {
 
     /**
      * Blocking call, so keep it off the main thread. Returns the JSON "data" field, null when that
-     * field is absent, and "" on a non-200 status or an I/O error.
+     * field is absent, and "" on a non-200 status, an I/O error or a body that is not JSON with a
+     * string data field.
      */
     public static String fetchVersionInfo(String market) {
         try {
@@ -44,7 +45,8 @@ public class DownloadUtils {
                 String result = map.get("data");
                 return result;
             }
-        } catch (IOException e) {
+            response.close();
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         return "";

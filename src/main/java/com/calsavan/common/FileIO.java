@@ -32,6 +32,12 @@ public class FileIO {
             out.close();
         } catch (IOException e){
             throw new RuntimeException("文件写入失败");
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -46,9 +52,10 @@ public class FileIO {
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader br = new BufferedReader(isr);
             StringBuilder stringBuilder = new StringBuilder();
-            String line;
-            while ((line = br.readLine()) != null) {
-                stringBuilder.append(line);//保存
+            char[] buffer = new char[1024];
+            int len;
+            while ((len = br.read(buffer)) != -1) {
+                stringBuilder.append(buffer, 0, len);//保存
             }
             br.close();
             fis.close();

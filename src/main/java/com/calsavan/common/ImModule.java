@@ -60,7 +60,8 @@ import java.util.Map;
 
 public class ImModule {
 
-    private static V2TIMMessage lastMessage;
+    // Paging cursor of each conversation, by the user id it was loaded for.
+    private static Map<String, V2TIMMessage> lastMessages = new HashMap<String, V2TIMMessage>();
 
     public static void cacheOfflinePushInfo(List<V2TIMConversation> v2TIMConversationList) {
         // Built before the Huawei check, so it runs on every brand. For an empty list the map is
@@ -109,7 +110,9 @@ public class ImModule {
             conversationDetail.put("showName", conversation.getShowName());
             conversationDetail.put("faceUrl", conversation.getFaceUrl());
             conversationDetail.put("unreadCount", conversation.getUnreadCount());
-            conversationDetail.put("lastMessage", messageToMap(conversation.getLastMessage()));
+            // A conversation with no messages, such as one whose history was cleared, has no last
+            // message.
+            conversationDetail.put("lastMessage", conversation.getLastMessage() != null ? messageToMap(conversation.getLastMessage()) : "");
 
             conversationData.add(conversationDetail);
         }
@@ -146,10 +149,10 @@ public class ImModule {
         option.setGetType(Integer.parseInt(getType));
 
         if (more) {
-            // Paging cursor shared by every conversation. Each non-empty result, in either branch,
-            // moves it to the last message returned. An empty result leaves it unchanged. With
-            // more set but no cursor yet, the call fetches the same page as a first load.
-            V2TIMMessage lastMessage = ImModule.lastMessage;
+            // Paging cursor of this conversation. Each non-empty result, in either branch, moves
+            // it to the last message returned. An empty result leaves it unchanged. With more set
+            // but no cursor yet, the call fetches the same page as a first load.
+            V2TIMMessage lastMessage = ImModule.lastMessages.get(userId);
             if (lastMessage != null)
                 option.setLastMsg(lastMessage);
 
@@ -159,7 +162,7 @@ public class ImModule {
                     @Override
                     public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
                         if (v2TIMMessages.size() > 0) {
-                            ImModule.lastMessage = v2TIMMessages.get(v2TIMMessages.size() - 1);
+                            ImModule.lastMessages.put(userId, v2TIMMessages.get(v2TIMMessages.size() - 1));
                         }
 
                         Map<String, Object> resultMap = new HashMap<String, Object>();
@@ -188,7 +191,7 @@ public class ImModule {
                     public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
 
                         if (v2TIMMessages.size() > 0) {
-                            ImModule.lastMessage = v2TIMMessages.get(v2TIMMessages.size() - 1);
+                            ImModule.lastMessages.put(userId, v2TIMMessages.get(v2TIMMessages.size() - 1));
                         }
 
                         Map<String, Object> resultMap = new HashMap<String, Object>();
@@ -392,8 +395,9 @@ public class ImModule {
 
     public static Map<String, Object> buildLastMessageData(List<V2TIMConversation> conversationList) {
         Map<String, Object> data = new HashMap<String, Object>();
-        // An empty list gives an empty map with no content, time or jump_data.
-        if (conversationList.size() < 1) {
+        // An empty list, or a newest conversation with no last message, gives an empty map with no
+        // content, time or jump_data.
+        if (conversationList.size() < 1 || conversationList.get(0).getLastMessage() == null) {
             return data;
         }
 
@@ -488,7 +492,7 @@ public class ImModule {
 
     public static void sendRemoteNotificationEvent(ReactApplicationContext reactContext, List<V2TIMConversation> conversationList) {
         //有新消息时，使用消息List里的第一条消息
-        if (conversationList.size() < 1) {
+        if (conversationList.size() < 1 || conversationList.get(0).getLastMessage() == null) {
             return;
         }
 
@@ -592,7 +596,8 @@ public class ImModule {
             .sendMessage(msg, receiverId, null, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, offlinePushInfo, new V2TIMSendCallback<V2TIMMessage>() {
                 // Only the first progress callback of an image send resolves the promise, with a
                 // "sending" result. After that, image completion and failure are reported through
-                // EventIMSendNewMessageStatus, not the promise.
+                // EventIMSendNewMessageStatus, not the promise. An image send that ends before any
+                // progress resolves the promise as a text send does.
                 int stage = 1;
 
                 @Override
@@ -611,7 +616,7 @@ public class ImModule {
                 @Override
                 public void onSuccess(V2TIMMessage v2TIMMessage) {
 
-                    if (msgType.equals("image")) {
+                    if (msgType.equals("image") && stage == 2) {
                         EventEmitter.sendStringEvent(reactContext, "EventIMSendNewMessageStatus",
                             new JSONObject(ImModule.messageToMap(v2TIMMessage)).toJSONString());
                         return;
@@ -626,7 +631,7 @@ public class ImModule {
                 @Override
                 public void onError(int code, String desc) {
 
-                    if (msgType.equals("image")) {
+                    if (msgType.equals("image") && stage == 2) {
                         WritableMap data = Arguments.createMap();
                         data.putInt("code", 200);
                         data.putString("message", desc);

@@ -83,10 +83,10 @@ public class QqShare {
         if(options == null) return;
         reactContext = reactApplicationContext;
         HashMap<String, Object> map = ImModule.readableMapToHashMap(options);
-        String webpageUrl = String.valueOf(map.get("webpageUrl"));
-        String title = String.valueOf(map.get("title"));
-        String description = String.valueOf(map.get("description"));
-        String thumbImageUrl = String.valueOf(map.get("thumbImageUrl"));
+        String webpageUrl = (String) map.get("webpageUrl");
+        String title = (String) map.get("title");
+        String description = (String) map.get("description");
+        String thumbImageUrl = (String) map.get("thumbImageUrl");
         String scene = String.valueOf(map.get("scene"));
         if (TextUtils.isEmpty(webpageUrl) || TextUtils.isEmpty(title) || TextUtils.isEmpty(description) || TextUtils.isEmpty(thumbImageUrl)) {
             return;
@@ -107,7 +107,6 @@ public class QqShare {
             // list.
             params.putStringArrayList("imageUrl", arrayList);
             getTencent(activity).shareToQzone(activity, params, shareListener);
-            sendShareStatus(0);
             return;
         }
         // 分享到QQ

@@ -134,8 +134,12 @@ public class UpdateChecker {
                         FileUtils.deleteRecursively("/storage/emulated/0/Android/data/com.calsavan/files/Download//future");
                         putPrefToFile(activity, "future_update", "-1", "future_update");
                         downloadBundle(downloadUrl, activity);
+                    } else {
+                        WritableMap params = Arguments.createMap();
+                        sendEvent(reactContext, "EventNoNewRNVersion", params);
                     }
                 } else {
+                    response.close();
                     WritableMap params = Arguments.createMap();
                     sendEvent(reactContext, "EventNoNewRNVersion", params);
                 }
@@ -148,6 +152,8 @@ public class UpdateChecker {
         enqueueDownload(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                WritableMap params = Arguments.createMap();
+                sendEvent(reactContext, "EventNoNewRNVersion", params);
             }
 
             @Override
@@ -176,6 +182,9 @@ public class UpdateChecker {
                             fos.flush();
                             BundleUpdater.applyUpdate(activity);
                         } catch (Exception e) {
+                            updateState = 0;
+                            WritableMap params = Arguments.createMap();
+                            sendEvent(reactContext, "EventNoNewRNVersion", params);
                         } finally {
                             if (is != null) {
                                 try {
@@ -191,6 +200,10 @@ public class UpdateChecker {
                             }
                         }
                     }
+                } else {
+                    response.close();
+                    WritableMap params = Arguments.createMap();
+                    sendEvent(reactContext, "EventNoNewRNVersion", params);
                 }
             }
         });

@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class WeChatShare {
         final HashMap<String, Object> params = ImModule.readableMapToHashMap(options);
         registerWeChat(activity);
         //直接分享文件
-        String fileUrl = String.valueOf(params.get("fileUrl"));
+        String fileUrl = (String) params.get("fileUrl");
         // Thrown before any download starts, so the caller gets the error synchronously.
         if (TextUtils.isEmpty(fileUrl)) throw new JSApplicationIllegalArgumentException("分享文件失败: not fount file url");
         DownloadUtils.enqueueDownload(fileUrl, new Callback() {
@@ -55,17 +56,19 @@ public class WeChatShare {
             public void onResponse(Call call, Response response) throws IOException {
                 // 保存文件
                 Map<String, Object> result = DownloadUtils.saveResponseBody(response, fileUrl);
-                // Sharing needs both the saved local path and the file extension.
-                if (!result.containsKey("path") || !result.containsKey("type")) throw new JSApplicationIllegalArgumentException("分享文件失败: 文件保存本地失败");
+                // Sharing needs both the saved local path and the file extension. Without them
+                // (文件保存本地失败) nothing is shared: this runs on OkHttp's thread, where a throw
+                // would crash the app.
+                if (TextUtils.isEmpty((String) result.get("path")) || !result.containsKey("type")) return;
                 String path = String.valueOf(result.get("path"));
                 String type = String.valueOf(result.get("type"));
                 WXFileObject fileObj = new WXFileObject();
                 fileObj.filePath = path;
                 WXMediaMessage msg = new WXMediaMessage(fileObj);
-                String title = String.valueOf(params.get("title"));
+                String title = (String) params.get("title");
                 // The extension is removed wherever it appears and then appended once.
-                // "report.pdf" and "report" both become "report.pdf"; an empty title becomes
-                // "文件分享" plus the extension.
+                // "report.pdf" and "report" both become "report.pdf"; an empty or missing title
+                // becomes "文件分享" plus the extension.
                 msg.title = (TextUtils.isEmpty(title) ? "文件分享" : title).replace(type, "") + type;
                 try {
                     String thumbImageUrl = Constants.fileServer + "/Fj5OLI7SfitCNYFYckBmF-Mlv5Qs";
@@ -80,7 +83,9 @@ public class WeChatShare {
                     } else if (type.equals(".pdf")) {
                         thumbImageUrl = Constants.fileServer + "/FkPlVI06iPGvMg6PU-tYv-tuetNN";
                     }
-                    Bitmap bmp = BitmapFactory.decodeStream(new URL(thumbImageUrl).openStream());
+                    InputStream thumbStream = new URL(thumbImageUrl).openStream();
+                    Bitmap bmp = BitmapFactory.decodeStream(thumbStream);
+                    thumbStream.close();
                     // Scaled to a fixed 150x150 regardless of aspect ratio, which keeps thumbData
                     // small. The full-size bitmap is recycled because only the thumbnail is used
                     // afterwards.

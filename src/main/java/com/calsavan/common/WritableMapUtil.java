@@ -2,6 +2,8 @@ package com.calsavan.common;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 
@@ -19,16 +21,15 @@ public class WritableMapUtil {
      */
     public static WritableMap parseToWritableMap(String jsonString) {
         List<String> list = new LinkedList<String>();
-        jsonString = jsonString.replace("{","").replace("}","").replace("\"","");
-        String[] entryList = jsonString.split(",");
+        JSONObject entryList = JSON.parseObject(jsonString);
         WritableMap dataMap = Arguments.createMap();
-        if (entryList != null && entryList.length > 0) {
-            for (String entry : entryList) {
-                String[] vals = entry.split(":");
+        if (entryList != null && entryList.size() > 0) {
+            for (String key : entryList.keySet()) {
+                String value = entryList.getString(key);
                 // Pairs with an empty key or an empty value are dropped, and all values are stored
                 // as strings.
-                if (vals != null && vals.length > 1 && !TextUtils.isEmpty(vals[0])&& !TextUtils.isEmpty(vals[1])) {
-                    dataMap.putString(vals[0], vals[1]);
+                if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                    dataMap.putString(key, value);
                 }
             }
         }
