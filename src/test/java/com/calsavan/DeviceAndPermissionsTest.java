@@ -76,7 +76,8 @@ public class DeviceAndPermissionsTest {
     private static AppHarness.TestPromise call(Consumer<Promise> method) {
         AppHarness.TestPromise promise = new AppHarness.TestPromise();
         method.accept(promise);
-        return promise.await();
+        assertEquals("answers", 1, promise.await().answers);
+        return promise;
     }
 
     private static Object resolved(Consumer<Promise> method) {

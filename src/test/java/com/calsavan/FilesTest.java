@@ -119,6 +119,13 @@ public class FilesTest {
         AppHarness.idle();
         assertNull(shadowOf(app.activity).getNextStartedActivity());
         assertFalse(none.settled);
+
+        server.enqueue(new MockResponse().setResponseCode(404));
+        for (String url : new String[]{server.url("/gone").toString(), "http://localhost:1/refused"}) {
+            AppHarness.TestPromise failed = new AppHarness.TestPromise();
+            liuya.openDocument(AppHarness.map("tempFilePath", url, "type", "2"), failed);
+            assertEquals("400", failed.await().code);
+        }
     }
 
     @Test
@@ -234,9 +241,7 @@ public class FilesTest {
         File file = localFile(app, "untold.pdf");
         AppHarness.TestPromise noToken = new AppHarness.TestPromise();
         network.uploadFile("t", AppHarness.map(), file.getAbsolutePath(), "", AppHarness.map(), noToken);
-        Thread.sleep(300);
-        AppHarness.idle();
-        assertFalse(noToken.settled);
+        assertEquals("上传失败", noToken.message);
         assertTrue(app.events("EventProgressUpdate").isEmpty());
 
         app.controller.pause().stop().destroy();

@@ -164,16 +164,18 @@ public class MediaTest {
 
         AppHarness.TestPromise unknown = new AppHarness.TestPromise();
         liuya.fetchPhotos(99, unknown);
-        Thread.sleep(300);
-        AppHarness.idle();
-        assertFalse(unknown.settled);
+        assertEquals("400", unknown.await().code);
     }
 
     @Test
     public void albumsWithoutActivityReject() {
+        Robolectric.buildContentProvider(MediaProvider.class).create("media");
         AppHarness app = AppHarness.start();
         LiuyaRNModule liuya = app.module(LiuyaRNModule.class);
+        AppHarness.TestPromise loading = new AppHarness.TestPromise();
+        liuya.fetchAlbums(loading); // the page closes while the albums load
         app.controller.pause().stop().destroy();
+        assertEquals("400", loading.await().code);
         AppHarness.TestPromise albums = new AppHarness.TestPromise();
         liuya.fetchAlbums(albums);
         AppHarness.TestPromise photos = new AppHarness.TestPromise();

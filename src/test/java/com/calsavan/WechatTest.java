@@ -193,9 +193,12 @@ public class WechatTest {
                 }
                 app.module(LiuyaRNModule.class).wechatShareWebpage(share);
             }
+            // no thumbnail: the window's own picture, which it still draws with
+            app.module(LiuyaRNModule.class).wechatShareWebpage(AppHarness.map("webpageUrl", "https://a.example/q"));
+            assertFalse(app.activity.getWindow().getDecorView().getDrawingCache().isRecycled());
             assertEquals(3, server.getRequestCount());
-            assertEquals(List.of(" ", " ", " "), app.events("EventWechatShareBegin"));
-            List<BaseReq> sent = sent(app, 3);
+            assertEquals(List.of(" ", " ", " ", " "), app.events("EventWechatShareBegin"));
+            List<BaseReq> sent = sent(app, 4);
             for (int i = 0; i < 3; i++) {
                 WXMediaMessage msg = message(sent.get(i), new int[]{1, 2, 0}[i]);
                 assertEquals(List.of("https://a.example/p", "T", "D"),

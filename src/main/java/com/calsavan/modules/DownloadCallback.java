@@ -19,9 +19,9 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * okhttp callback for openDocument type "2". It runs on an okhttp worker thread and handles only
- * status 200. It saves the body under <external storage>/download/liuyaX5/ and opens it on the UI
- * thread.
+ * okhttp callback for openDocument type "2". It runs on an okhttp worker thread; a failed request
+ * or any status but 200 rejects. It saves the body under <external storage>/download/liuyaX5/ and
+ * opens it on the UI thread.
  */
 class DownloadCallback implements Callback {
     final Activity activity;
@@ -34,17 +34,20 @@ class DownloadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
+        this.promise.reject("400", "error");
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (response.code() == 200) {
             String contentType = response.headers().get("content-type");
-            // The file extension comes from the Content-Type header. An empty result rejects, but
-            // writing still goes on.
+            // The file extension comes from the Content-Type header. An empty result rejects and
+            // nothing is written.
             String mType = DownloadUtils.getExtensionForMime(contentType);
             if (TextUtils.isEmpty(mType)) {
                 this.promise.reject("400", "error");
+                response.close();
+                return;
             }
             if (response.body() != null) {
                 InputStream is = response.body().byteStream();
@@ -57,6 +60,7 @@ class DownloadCallback implements Callback {
                     bos.write(bye);
                 }
                 bos.close();
+                is.close();
                 String rootDir = Environment.getExternalStorageDirectory() + "/download/liuyaX5/";
                 File dirs = new File(rootDir);
                 if (!dirs.exists()) {
@@ -67,12 +71,18 @@ class DownloadCallback implements Callback {
                 String fileName = rootDir + String.valueOf(System.currentTimeMillis()) + mType;
                 File file = new File(fileName);
                 FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(os.toByteArray());
-                outputStream.close();
+                try {
+                    outputStream.write(os.toByteArray());
+                } finally {
+                    outputStream.close();
+                }
                 // Handed to the UI thread because the reader must be opened from there, not from
                 // okhttp's thread.
                 this.activity.runOnUiThread(new OpenDownloadedFileTask(this, fileName));
             }
+        } else {
+            response.close();
+            this.promise.reject("400", "error");
         }
     }
 }

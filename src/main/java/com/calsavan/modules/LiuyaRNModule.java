@@ -75,6 +75,7 @@ import e.c.d.a.a.b.d_2;
 import e.j.a.n;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -251,7 +252,11 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                                     // objects.
                                     WritableNativeArray result = (WritableNativeArray) Arguments.makeNativeArray(afterList);
                                     promise.resolve(result);
+                                } else {
+                                    promise.resolve(Arguments.makeNativeArray(new ArrayList<>()));
                                 }
+                            } else {
+                                promise.reject("400", "error");
                             }
                         }
                     }
@@ -267,8 +272,8 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void fetchPhotos(final int albumIndex, final Promise promise) {
         // Looks up an album id from the last fetchAlbums call on a new background thread. Resolves
-        // with each photo's value string. An empty cached list rejects. Exceptions are only
-        // printed.
+        // with each photo's value string. A missing or empty cached list rejects. Exceptions are
+        // only printed.
         if (getCurrentActivity() != null) {
             new Thread(new Runnable() {
                 @Override
@@ -288,6 +293,8 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                             } else {
                                 promise.reject("400", "error");
                             }
+                        } else {
+                            promise.reject("400", "error");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -368,6 +375,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                     }
 
                     promise.resolve(channelInt);
+                    return;
                 }
 
             } catch (Exception e) {
@@ -395,6 +403,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
 
                 if (!TextUtils.isEmpty(name)) {
                     promise.resolve(name);
+                    return;
                 }
 
             } catch (Exception e) {
@@ -458,12 +467,15 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                         // reject below.
                         if (strMap.get(key) != null) {
                             promise.resolve(String.valueOf(strMap.get(key)));
+                            return;
                         }
                     } else {
                         promise.reject("400", "not fount File");
+                        return;
                     }
                 } else {
                     promise.reject("400", "not permission");
+                    return;
                 }
 
             } catch (Exception e) {
@@ -492,6 +504,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 } else {
                     promise.resolve(0);
                 }
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -531,6 +544,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 for (int i = 0; i < packageInfo.size(); i++) {
                     if (packageInfo.get(i).packageName.equals("com.tencent.mm")) {
                         promise.resolve(true);
+                        return;
                     }
                 }
             }
@@ -754,6 +768,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 } else {
                     promise.reject("400", "not permission");
                 }
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -915,11 +930,12 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
             Matrix mtx = new Matrix();
             mtx.setRotate(degree);
             Bitmap rotaBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, false);
-            // Encoded before the recycle below, so the string stays valid even if createBitmap
-            // returned the source bitmap itself.
+            // Encoded before the recycle below. When createBitmap returned the source bitmap
+            // itself, the string is answered at once and nothing is recycled.
             String str = BitmapUtils.encodeBitmapToBase64(rotaBitmap);
             if (rotaBitmap.equals(bitmap)) {
                 promise.resolve(str);
+                return;
             }
 
             bitmap.recycle();
@@ -1210,7 +1226,9 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 if (!TextUtils.isEmpty((CharSequence) shareData.get("thumbImageUrl"))) {
                     String thumbUrl = String.valueOf(shareData.get("thumbImageUrl"));
                     url = new URL(thumbUrl);
-                    thumbBmp = BitmapFactory.decodeStream(url.openStream());
+                    InputStream in = url.openStream();
+                    thumbBmp = BitmapFactory.decodeStream(in);
+                    in.close();
                 } else {
                     thumbBmp = WechatShareHelper.getDefaultThumbnail(currentActivity);
                 }
@@ -1274,7 +1292,9 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 if (shareData.get("thumbImageUrl") != null) {
                     String thumbUrl = String.valueOf(shareData.get("thumbImageUrl"));
                     URL url = new URL(thumbUrl);
-                    thumbBmp = BitmapFactory.decodeStream(url.openStream());
+                    InputStream in = url.openStream();
+                    thumbBmp = BitmapFactory.decodeStream(in);
+                    in.close();
                 } else {
                     currentActivity.getWindow().getDecorView().setDrawingCacheEnabled(true);
                     thumbBmp = currentActivity.getWindow().getDecorView().getDrawingCache();
@@ -1285,10 +1305,13 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = String.valueOf(shareData.get("title"));
                 msg.description = String.valueOf(shareData.get("description"));
-                // Scaled to exactly 150x150 whatever the source aspect ratio. The source is
-                // recycled once the copy exists.
+                // Scaled to exactly 150x150 whatever the source aspect ratio. A downloaded source
+                // is recycled once a new copy exists (a 150x150 source comes back itself); the
+                // window's drawing cache is the view's own.
                 Bitmap bmp = Bitmap.createScaledBitmap(thumbBmp, 150, 150, true);
-                thumbBmp.recycle();
+                if (shareData.get("thumbImageUrl") != null && !thumbBmp.equals(bmp)) {
+                    thumbBmp.recycle();
+                }
                 msg.thumbData = BitmapUtils.toJpegBytes(bmp, true);
 
                 // scene arrives as a JavaScript number, so its text is "1.0" or "2.0". Those pick

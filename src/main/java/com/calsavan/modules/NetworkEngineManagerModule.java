@@ -197,6 +197,8 @@ public class NetworkEngineManagerModule extends ReactContextBaseJavaModule {
                     String mimeType = DownloadUtils.getExtensionForMime(response.headers().get("content-type"));
                     if(TextUtils.isEmpty(mimeType)){
                         promise.reject("400", "未知的文件类型");
+                        response.close();
+                        return;
                     }
 
                     if (response.body() != null) {
@@ -250,6 +252,7 @@ public class NetworkEngineManagerModule extends ReactContextBaseJavaModule {
                         }
                     }
                 }else{
+                    response.close();
                     promise.reject("400", "下载失败");
                 }
             }
@@ -291,7 +294,7 @@ public class NetworkEngineManagerModule extends ReactContextBaseJavaModule {
             uploadToken = options.getString("token");
         };
 
-        // If the path is empty or options has no token, no upload starts.
+        // If the path is empty or options has no token, no upload starts and the call rejects.
         if(!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(uploadToken)){
             UploadManager uploadManager = DownloadUtils.getUploadManager();
             File file = new File(filePath);
@@ -342,6 +345,8 @@ public class NetworkEngineManagerModule extends ReactContextBaseJavaModule {
                             EventEmitter.sendEvent(reactContext, "EventProgressUpdate", data);
                         }
                     }, null));
+        }else{
+            promise.reject("400", "上传失败");
         }
     }
 }

@@ -33,7 +33,7 @@ public class QuickFetchPhoneNumberModule extends ReactContextBaseJavaModule {
 
     /**
      * Sends the four values through ApiClient.requestMobile and resolves with the raw response
-     * text.
+     * text when its retCode is 0; any other retCode rejects with retMsg.
      */
     private void getPhone(String firstParam, String secondParam, String thirdParam, String fourthParam, Promise promise){
         ApiClient apiClient = new ApiClient();
@@ -54,9 +54,9 @@ public class QuickFetchPhoneNumberModule extends ReactContextBaseJavaModule {
                     // optInt returns 0 when retCode is missing, which counts as the success
                     // branch.
                     int retCode = resultJson.optInt("retCode");
-                    promise.resolve(result);
                     if(retCode == 0){
                         JSONObject data = resultJson.getJSONObject("data");
+                        promise.resolve(result);
                     }else{
                         String retMsg = resultJson.optString("retMsg");
                         promise.reject(E_QUICK_FETCH_ERROR, retMsg);
