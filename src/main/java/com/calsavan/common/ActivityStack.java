@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
 
 /**
  * Static registries of activities to close as a group; they hold the activities weakly, so a
- * destroyed activity leaves them once it is collected.
+ * destroyed activity leaves them once it is collected, and a group leaves once it is finished.
  */
 public class ActivityStack {
     public static Set<Activity> mainActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
@@ -31,11 +31,13 @@ public class ActivityStack {
         for (Activity activity : mainActivities) {
             activity.finish();
         }
+        mainActivities.clear();
     }
 
     public static void finishSecondaryActivities() {
         for (Activity activity : secondaryActivities) {
             activity.finish();
         }
+        secondaryActivities.clear();
     }
 }

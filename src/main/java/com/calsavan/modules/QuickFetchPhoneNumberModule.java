@@ -55,8 +55,8 @@ public class QuickFetchPhoneNumberModule extends ReactContextBaseJavaModule {
                     // branch.
                     int retCode = resultJson.optInt("retCode");
                     if(retCode == 0){
-                        JSONObject data = resultJson.getJSONObject("data");
                         promise.resolve(result);
+                        JSONObject data = resultJson.getJSONObject("data");
                     }else{
                         String retMsg = resultJson.optString("retMsg");
                         promise.reject(E_QUICK_FETCH_ERROR, retMsg);
