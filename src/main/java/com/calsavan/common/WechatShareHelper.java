@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -28,7 +29,9 @@ public class WechatShareHelper {
         String imageUrl = String.valueOf(shareData.get("imageUrl"));
         Bitmap bitmap;
         if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
-            bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+            InputStream in = new URL(imageUrl).openStream();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } else {
             bitmap = BitmapFactory.decodeFile(imageUrl.replace("file://", ""));
         }
