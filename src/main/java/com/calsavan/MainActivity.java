@@ -34,7 +34,7 @@ import com.calsavan.callback.Callback2;
 import com.calsavan.common.AppFlags;
 import com.calsavan.common.Constants;
 import com.calsavan.common.EventEmitter;
-import com.calsavan.common.GlideConfig;
+import com.calsavan.common.HawkConfig;
 import com.calsavan.common.ImModule;
 import com.calsavan.common.FileUtils;
 import com.calsavan.common.QqShare;
@@ -49,7 +49,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.tauth.Tencent;
 
-import e.j.a.j_2;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.Arrays;
 import java.util.List;
@@ -194,17 +194,17 @@ public class MainActivity extends ReactActivity {
         String selfPath = "";
         if (telData == null || TextUtils.isEmpty(telData)) {
             if (AppFlags.isPrimaryPushChannel() || AppFlags.isSecondaryPushChannel()) {
-                GlideConfig.configure(this);
-                boolean contain = j_2.a("push_data_h_v");
+                HawkConfig.configure(this);
+                boolean contain = Hawk.contains("push_data_h_v");
                 if (contain){
-                    telData = (String) j_2.b("push_data_h_v");
-                    contain = j_2.a("self_path");
+                    telData = (String) Hawk.get("push_data_h_v");
+                    contain = Hawk.contains("self_path");
                     if (contain){
-                        selfPath = (String) j_2.b("self_path");
+                        selfPath = (String) Hawk.get("self_path");
                     }
                     // The stored push data is deleted once read, so it is handed out once.
                     // "self_path" is left in place.
-                    j_2.h("push_data_h_v");
+                    Hawk.delete("push_data_h_v");
                 }
             }
         }
@@ -233,14 +233,14 @@ public class MainActivity extends ReactActivity {
                             @Override
                             public void run() {
                                 try {
-                                    GlideConfig.configure(MainApplication.getInstance());
-                                    Object flag = j_2.b("is_first_start");
+                                    HawkConfig.configure(MainApplication.getInstance());
+                                    Object flag = Hawk.get("is_first_start");
                                     // The first push after each onCreate waits 4000 ms and then
                                     // sets the flag to "2". Later ones wait 1500 ms before the
                                     // event is emitted.
                                     if (flag.equals("1")) {
                                         Thread.sleep(4000);
-                                        j_2.g("is_first_start", "2");
+                                        Hawk.put("is_first_start", "2");
                                     } else {
                                         Thread.sleep(1500);
                                     }
@@ -350,11 +350,11 @@ public class MainActivity extends ReactActivity {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        GlideConfig.configure(MainApplication.getInstance());
+        HawkConfig.configure(MainApplication.getInstance());
 
         // This is reset on every onCreate, so each new activity instance gets the longer first
         // delay again.
-        j_2.g("is_first_start", "1");
+        Hawk.put("is_first_start", "1");
 
         runWithReactContext(new Callback2<ReactApplicationContext>() {
             @Override

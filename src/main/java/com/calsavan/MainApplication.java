@@ -21,7 +21,7 @@ import com.calsavan.bridge.ImReactPackage;
 import com.calsavan.react.NetworkReactPackage;
 import com.calsavan.common.AppFlags;
 import com.calsavan.common.DownloadUtils;
-import com.calsavan.common.GlideConfig;
+import com.calsavan.common.HawkConfig;
 import com.calsavan.common.ImModule;
 import com.calsavan.common.SharedPrefsUtil;
 import com.calsavan.common.ToastHelper;
@@ -36,7 +36,7 @@ import com.tencent.imsdk.v2.V2TIMConversationListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import e.j.a.j_2;
+import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
 import java.util.Arrays;
@@ -197,8 +197,8 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onActivityStarted(Activity activity) {
       if (++startedCount == 1 && !changingConfigurations) {
-        GlideConfig.configure(MainApplication.getInstance());
-        j_2.g("is_Foreground", "1");
+        HawkConfig.configure(MainApplication.getInstance());
+        Hawk.put("is_Foreground", "1");
         V2TIMManager.getOfflinePushManager().doForeground(new V2TIMCallback() {
           @Override
           public void onSuccess() {
@@ -227,8 +227,8 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onActivityStopped(Activity activity) {
       if (--startedCount == 0 && !activity.isChangingConfigurations()) {
-        GlideConfig.configure(MainApplication.getInstance());
-        j_2.g("is_Foreground", "2");
+        HawkConfig.configure(MainApplication.getInstance());
+        Hawk.put("is_Foreground", "2");
         V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
           @Override
           public void onSuccess(Long totalUnreadCount) {

@@ -23,7 +23,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import cn.jpush.android.api.JPushInterface;
-import e.j.a.j_2;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,7 +114,7 @@ public class ImTest {
         assertEquals(JPushInterface.getRegistrationID(app.activity), reg.getString("registrationID"));
 
         assertEquals(200, login("alice", "Alice").getIntValue("code"));
-        assertEquals("/pages/messages/c2c-message?userId=alice&showName=Alice", j_2.b("self_path"));
+        assertEquals("/pages/messages/c2c-message?userId=alice&showName=Alice", Hawk.get("self_path"));
         for (String text : new String[]{"one", "two", "three"}) {
             JSONObject sent = sendText("bob", text);
             assertEquals(200, sent.getIntValue("code"));
@@ -221,7 +221,7 @@ public class ImTest {
         assertEquals(1, shown.size());
         assertEquals("收到一条消息", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("see you", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
-        assertTrue(String.valueOf((Object) j_2.b("push_data_h_v")).contains("userId=bob"));
+        assertTrue(String.valueOf((Object) Hawk.get("push_data_h_v")).contains("userId=bob"));
         assertEquals(List.of(1), BadgeProvider.badges);
 
         app.controller.start().resume();

@@ -28,7 +28,7 @@ import com.facebook.react.bridge.JSApplicationIllegalArgumentException;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.uimanager.ViewManager;
 
-import e.j.a.j_2;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,10 +98,10 @@ public class StartAndPagesTest {
 
         // stored push data (primary push channel) whose path is the stored self_path: nothing
         ShadowBuild.setManufacturer("HUAWEI");
-        j_2.g("self_path", "/pages/c");
-        j_2.g("push_data_h_v", ImModule.buildJumpData("/pages/c"));
+        Hawk.put("self_path", "/pages/c");
+        Hawk.put("push_data_h_v", ImModule.buildJumpData("/pages/c"));
         app.controller.pause().newIntent(new Intent()).resume();
-        assertFalse("the stored push was read", j_2.a("push_data_h_v"));
+        assertFalse("the stored push was read", Hawk.contains("push_data_h_v"));
 
         long end = System.currentTimeMillis() + 2500; // later pushes wait 1.5 s
         AppHarness.await(() -> System.currentTimeMillis() > end);
@@ -127,7 +127,7 @@ public class StartAndPagesTest {
 
         // recreated for a configuration change, the app stays in the foreground
         app.controller.configurationChange(config);
-        assertEquals("1", j_2.b("is_Foreground"));
+        assertEquals("1", Hawk.get("is_Foreground"));
 
         String jump = ImModule.buildJumpData("/pages/d");
         for (Intent click : Arrays.asList(new Intent().setData(Uri.parse("calsavan://open?x=1")),

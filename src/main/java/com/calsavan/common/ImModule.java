@@ -50,7 +50,7 @@ import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import com.alibaba.fastjson.JSONObject;
-import e.j.a.j_2;
+import com.orhanobut.hawk.Hawk;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,25 +72,25 @@ public class ImModule {
         }
         String content = String.valueOf(data.get("content"));
         String time = String.valueOf(data.get("time"));
-        GlideConfig.configure(MainApplication.getInstance());
-        if (j_2.a("huawei_offline_push_text") && j_2.a("huawei_offline_push_time")) {
-            if (j_2.b("huawei_offline_push_text").equals(content) && j_2.b("huawei_offline_push_time").equals(time)) {
-                j_2.h("push_data_h_v");
+        HawkConfig.configure(MainApplication.getInstance());
+        if (Hawk.contains("huawei_offline_push_text") && Hawk.contains("huawei_offline_push_time")) {
+            if (Hawk.get("huawei_offline_push_text").equals(content) && Hawk.get("huawei_offline_push_time").equals(time)) {
+                Hawk.delete("push_data_h_v");
                 return;
             }
         }
-        j_2.g("huawei_offline_push_text", data.get("content"));
-        j_2.g("huawei_offline_push_time", String.valueOf(data.get("time")));
+        Hawk.put("huawei_offline_push_text", data.get("content"));
+        Hawk.put("huawei_offline_push_time", String.valueOf(data.get("time")));
 
-        if (j_2.a("content") && j_2.a("time")) {
-            if (j_2.b("content").equals(content) && j_2.b("time").equals(time)) {
-                j_2.h("push_data_h_v");
+        if (Hawk.contains("content") && Hawk.contains("time")) {
+            if (Hawk.get("content").equals(content) && Hawk.get("time").equals(time)) {
+                Hawk.delete("push_data_h_v");
                 return;
             }
         }
-        j_2.g("content", content);
-        j_2.g("time", time);
-        j_2.g("push_data_h_v", String.valueOf(data.get("jump_data")));
+        Hawk.put("content", content);
+        Hawk.put("time", time);
+        Hawk.put("push_data_h_v", String.valueOf(data.get("jump_data")));
     }
 
     public static HashMap<String, Object> readableMapToHashMap(ReadableMap data) {
@@ -437,8 +437,8 @@ public class ImModule {
         V2TIMManager.getInstance().login(id, userSig, new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                GlideConfig.configure(MainApplication.getInstance());
-                j_2.g("self_path", "/pages/messages/c2c-message?userId=" + id + "&showName=" + nickName);
+                HawkConfig.configure(MainApplication.getInstance());
+                Hawk.put("self_path", "/pages/messages/c2c-message?userId=" + id + "&showName=" + nickName);
                 ImModule.setSelfInfo2(nickName, avatarUrl, promise);
             }
 
@@ -499,10 +499,10 @@ public class ImModule {
         if (AppFlags.isHuawei() == false) {
             return;
         }
-        GlideConfig.configure(MainApplication.getInstance());
+        HawkConfig.configure(MainApplication.getInstance());
 
         // No event is sent while is_Foreground is "1".
-        if (j_2.b("is_Foreground").equals("1")) {
+        if (Hawk.get("is_Foreground").equals("1")) {
             return;
         }
         V2TIMMessage lastMessage = conversationList.get(0).getLastMessage();
@@ -515,38 +515,38 @@ public class ImModule {
         } else {
             content = "【图片】";
         }
-        // If both key pairs match the newest message's content and time, push_data_h_v goes to
-        // j_2.h and the method returns before anything is written. The time compared here is the
+        // If both key pairs match the newest message's content and time, push_data_h_v is deleted
+        // from Hawk and the method returns before anything is written. The time compared here is the
         // string form of the SDK timestamp.
-        if (j_2.a("huawei_offline_push_text") && j_2.a("huawei_offline_push_time")) {
-            if (j_2.b("huawei_offline_push_text").equals(content) && j_2.b("huawei_offline_push_time").equals(time)) {
-                j_2.h("push_data_h_v");
+        if (Hawk.contains("huawei_offline_push_text") && Hawk.contains("huawei_offline_push_time")) {
+            if (Hawk.get("huawei_offline_push_text").equals(content) && Hawk.get("huawei_offline_push_time").equals(time)) {
+                Hawk.delete("push_data_h_v");
                 return;
             }
         }
 
-        if (j_2.a("content") && j_2.a("time")) {
-            if (j_2.b("content").equals(content) && j_2.b("time").equals(time)) {
-                j_2.h("push_data_h_v");
+        if (Hawk.contains("content") && Hawk.contains("time")) {
+            if (Hawk.get("content").equals(content) && Hawk.get("time").equals(time)) {
+                Hawk.delete("push_data_h_v");
                 return;
             }
         }
-        j_2.g("huawei_offline_push_text", content);
-        j_2.g("huawei_offline_push_time", time);
+        Hawk.put("huawei_offline_push_text", content);
+        Hawk.put("huawei_offline_push_time", time);
 
-        j_2.g("content", content);
-        j_2.g("time", time);
-        j_2.g("huawei_offline_push_time", time);
+        Hawk.put("content", content);
+        Hawk.put("time", time);
+        Hawk.put("huawei_offline_push_time", time);
 
         String path = "/pages/messages/c2c-message?userId=" + userId + "&showName=" + showName;
-        GlideConfig.configure(MainApplication.getInstance());
-        j_2.h("push_data_h_v");
+        HawkConfig.configure(MainApplication.getInstance());
+        Hawk.delete("push_data_h_v");
 
         // login2 stores self_path from the user's own id and nickname. When the newest message
         // builds the same path, no event is sent. The content, time and push_data_h_v calls above
         // have already run by then.
-        if (j_2.a("self_path")) {
-            if (j_2.b("self_path").equals(path)) {
+        if (Hawk.contains("self_path")) {
+            if (Hawk.get("self_path").equals(path)) {
                 return;
             }
         }
@@ -705,16 +705,16 @@ public class ImModule {
 
     public static void showNotification(Context context, List<V2TIMConversation> conversationList) {
         Map<String, Object> data = buildLastMessageData(conversationList);
-        GlideConfig.configure(MainApplication.getInstance());
+        HawkConfig.configure(MainApplication.getInstance());
 
         // Returns when the stored notification_object equals data. The object is written only when
         // the key is absent.
-        if (j_2.a("notification_object")) {
-            if (data.equals(j_2.b("notification_object"))) {
+        if (Hawk.contains("notification_object")) {
+            if (data.equals(Hawk.get("notification_object"))) {
                 return;
             }
         } else {
-            j_2.g("notification_object", data);
+            Hawk.put("notification_object", data);
         }
 
         // Only an empty conversation list leaves data without jump_data.

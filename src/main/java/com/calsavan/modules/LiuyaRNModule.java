@@ -44,7 +44,7 @@ import com.calsavan.common.Constants;
 import com.calsavan.common.DownloadUtils;
 import com.calsavan.common.EventEmitter;
 import com.calsavan.common.FileIO;
-import com.calsavan.common.GlideConfig;
+import com.calsavan.common.HawkConfig;
 import com.calsavan.common.ImModule;
 import com.calsavan.common.ImagePreview;
 import com.calsavan.common.QqShare;
@@ -70,6 +70,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import com.orhanobut.hawk.Hawk;
 
 import e.c.d.a.a.b.d_2;
 import e.j.a.n;
@@ -218,7 +220,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                                 if (list.size() > 0) {
                                     List<Map<String, Object>> afterList = new ArrayList<>();
 
-                                    GlideConfig.configure(getCurrentActivity());
+                                    HawkConfig.configure(getCurrentActivity());
                                     for (int i = 0; i < list.size(); i++) {
                                         if (list.get(i).items.size() > 0) {
                                             Map<String, Object> albumIndexMap = new HashMap<>();
@@ -603,14 +605,14 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
             Activity currentActivity = getCurrentActivity();
             if (currentActivity != null) {
 
-                // Same call chain as in showModal. Only the key passed to j_2.g with data differs
+                // Same call chain as in showModal. Only the key passed to Hawk.put with data differs
                 // ("jumpData" here).
-                e.j.a.k_2 e_api = e.j.a.j_2.d(currentActivity);
-                e_api.n(e.j.a.k_2.d_2.MEDIUM);
-                e_api.p(e.j.a.k_2.l(currentActivity));
-                e_api.o(n.FULL);
-                e_api.c();
-                e.j.a.j_2.g("jumpData", data);
+                e.j.a.k_2 builder = e.j.a.j_2.d(currentActivity);
+                builder.n(e.j.a.k_2.d_2.MEDIUM);
+                builder.p(e.j.a.k_2.l(currentActivity));
+                builder.o(n.FULL);
+                builder.c();
+                Hawk.put("jumpData", data);
 
                 // The options are saved as a string pref under "MapData" before CommonActivity
                 // starts.
@@ -975,19 +977,19 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showModal(final String data, final ReadableMap options) {
         // Options are stored as a string pref under "transferData" for TransferActivity. data goes
-        // to j_2.g under the same key. A null options map throws outside the try.
+        // to Hawk.put under the same key. A null options map throws outside the try.
         HashMap<String, Object> transferData = ((ReadableNativeMap) options).toHashMap();
 
         try {
             Activity currentActivity = getCurrentActivity();
             if (currentActivity != null) {
 
-                e.j.a.k_2 e_api = e.j.a.j_2.d(currentActivity);
-                e_api.n(e.j.a.k_2.d_2.MEDIUM);
-                e_api.p(e.j.a.k_2.l(currentActivity));
-                e_api.o(n.FULL);
-                e_api.c();
-                e.j.a.j_2.g("transferData", data);
+                e.j.a.k_2 builder = e.j.a.j_2.d(currentActivity);
+                builder.n(e.j.a.k_2.d_2.MEDIUM);
+                builder.p(e.j.a.k_2.l(currentActivity));
+                builder.o(n.FULL);
+                builder.c();
+                Hawk.put("transferData", data);
 
                 SharedPrefsUtil.putPref(currentActivity, "transferData", SharedPrefsUtil.mapToString(transferData));
                 Intent intent = new Intent(currentActivity, TransferActivity.class);

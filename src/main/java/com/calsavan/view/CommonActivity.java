@@ -13,7 +13,7 @@ import com.facebook.react.ReactActivityDelegate;
 import com.calsavan.common.ActivityStack;
 import com.calsavan.common.SharedPrefsUtil;
 
-import e.j.a.j_2;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.Map;
 import java.util.Set;
@@ -68,7 +68,7 @@ public class CommonActivity extends ReactActivity {
     protected String getMainComponentName() {
         // The component to mount is looked up under "jumpData"; createReactActivityDelegate calls
         // this.
-        return (String) j_2.b("jumpData");
+        return (String) Hawk.get("jumpData");
     }
 
     /**

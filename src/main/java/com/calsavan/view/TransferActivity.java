@@ -13,7 +13,7 @@ import com.facebook.react.ReactActivityDelegate;
 import com.calsavan.common.ActivityStack;
 import com.calsavan.common.SharedPrefsUtil;
 
-import e.j.a.j_2;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.Map;
 import java.util.Set;
@@ -31,7 +31,7 @@ public class TransferActivity extends ReactActivity {
     protected String getMainComponentName() {
         // The route is looked up under "transferData", the same key as the prefs entry consumed
         // below.
-        return (String) j_2.b("transferData");
+        return (String) Hawk.get("transferData");
     }
 
     // 使Bundle的内容与RN代码进行绑定
