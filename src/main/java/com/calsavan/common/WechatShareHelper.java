@@ -41,11 +41,11 @@ public class WechatShareHelper {
         msg.thumbData = BitmapUtils.toJpegBytes(thumbBmp, true);
 
         String targetScene = String.valueOf(shareData.get("scene"));
-        int scene = 0;
+        int scene = SendMessageToWX.Req.WXSceneSession;
         if (targetScene.equals("1.0")) {
-            scene = 1;
+            scene = SendMessageToWX.Req.WXSceneTimeline;
         } else if (targetScene.equals("2.0")) {
-            scene = 2;
+            scene = SendMessageToWX.Req.WXSceneFavorite;
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
