@@ -79,13 +79,13 @@ public class BitmapUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int bytesLength = baos.toByteArray().length;
-        double currentKB = (double) bytesLength / 1024.0;
+        double currentKB = bytesLength / 1024.0;
         if (currentKB < desiredKB) {
             return bitmap;
         } else {
             double sampleSize = desiredKB / currentKB;
-            double newWidth = (double) bitmap.getWidth() * sampleSize;
-            double newHeight = (double) bitmap.getHeight() * sampleSize;
+            double newWidth = bitmap.getWidth() * sampleSize;
+            double newHeight = bitmap.getHeight() * sampleSize;
             newWidth *= 0.9;
             newHeight *= 0.9;
             return scaleBitmap(bitmap, newWidth, newHeight);

@@ -114,7 +114,7 @@ public class UpdateChecker {
                     String downloadUrl = (String) dataMap.get("download_url");
                     final String version = (String) dataMap.get("version");
 
-                    String forceUpdateTag = (String) String.valueOf(dataMap.get("force_update"));
+                    String forceUpdateTag = String.valueOf(dataMap.get("force_update"));
                     String[] forceUpdateArr = forceUpdateTag.split("\\.");
                     if (!TextUtils.isEmpty(forceUpdateArr[0])) {
                         normalForceVal = forceUpdateArr[0];
