@@ -16,31 +16,31 @@ public class ImagePreview {
         ArrayList<String> urls = (ArrayList<String>) settings.get("urls");
         String currentUrl = String.valueOf(settings.get("currentUrl"));
         ArrayList<HashMap> positions = (ArrayList<HashMap>) settings.get("positions");
-        int currentId = 0;
+        int currentIndex = 0;
         for(int i = 0; i < urls.size(); i++) {
             if (currentUrl.equals(urls.get(i))) {
-                currentId = i;
+                currentIndex = i;
                 break;
             }
         }
 
-        ArrayList<String> _positions = new ArrayList<>();
-        float unit = activity.getResources().getDisplayMetrics().density;
+        ArrayList<String> positionTexts = new ArrayList<>();
+        float density = activity.getResources().getDisplayMetrics().density;
         for(int i = 0; i < positions.size(); i++) {
             HashMap position = positions.get(i);
-            double x = (double) position.get("x") * (double) unit;
-            double y = (double) position.get("y") * (double) unit;
-            double width = (double) position.get("width") * (double) unit;
-            double height = (double) position.get("height") * (double) unit;
+            double x = (double) position.get("x") * density;
+            double y = (double) position.get("y") * density;
+            double width = (double) position.get("width") * density;
+            double height = (double) position.get("height") * density;
             String val = Math.round(x) + " " + Math.round(y)+ " " + Math.round(x + width) + " " + Math.round(y + height);
             String[] splits = {val, val, val, val};
-            _positions.add(TextUtils.join("#", splits));
+            positionTexts.add(TextUtils.join("#", splits));
         }
         e.n.a.f.a.i(
                 activity,
                 urls,
-                _positions,
-                currentId
+                positionTexts,
+                currentIndex
         );
     }
 }
