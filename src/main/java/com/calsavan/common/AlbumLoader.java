@@ -34,7 +34,6 @@ public class AlbumLoader extends AsyncTask<Object, Object, Object> {
 
     private AlbumLoader() {
         pathByImageId = new HashMap<>();
-        new ArrayList();
         albumsByBucket = new HashMap<>();
         loaded = false;
     }
@@ -108,7 +107,7 @@ public class AlbumLoader extends AsyncTask<Object, Object, Object> {
                 String name = (fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName).replaceAll(" ", "");
                 if (name.length() > 0) {
                     String imageId = cursor.getString(_id);
-                    String data = cursor.getString(_data);
+                    String imagePath = cursor.getString(_data);
                     String albumName = cursor.getString(_display_name);
                     String bucketId = cursor.getString(_bucket_id);
                     Section album = albumsByBucket.get(bucketId);
@@ -120,7 +119,6 @@ public class AlbumLoader extends AsyncTask<Object, Object, Object> {
                     }
 
                     ++album.count;
-                    String imagePath = data;
                     // The same Record goes into its bucket and into the all-images album, so a
                     // change to one shows in both.
                     Record record = new Record();

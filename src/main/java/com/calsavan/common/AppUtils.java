@@ -63,17 +63,14 @@ public class AppUtils {
     public static boolean isUpToDate(Context context) {
         int channelId = getUmengChannelId(context);
         String remoteVersion = DownloadUtils.fetchVersionInfo("market_" + channelId);
-        boolean result;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
-            result = packageInfo.versionName.equals(remoteVersion);
+            return packageInfo.versionName.equals(remoteVersion);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-        if (result) return true;
-        return false;
     }
 
     /**

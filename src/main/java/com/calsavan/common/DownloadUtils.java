@@ -42,8 +42,7 @@ public class DownloadUtils {
                 String text = Objects.requireNonNull(response.body()).string();
                 Map<String, String> map = new HashMap();
                 map = new Gson().fromJson(text, map.getClass());
-                String result = map.get("data");
-                return result;
+                return map.get("data");
             }
             response.close();
         } catch (IOException | RuntimeException e) {

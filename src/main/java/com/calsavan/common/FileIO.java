@@ -59,8 +59,7 @@ public class FileIO {
             }
             br.close();
             fis.close();
-            String FileText = String.valueOf(stringBuilder);
-            return FileText;
+            return String.valueOf(stringBuilder);
         } catch (Exception e) {
             e.printStackTrace();
             return "-1";

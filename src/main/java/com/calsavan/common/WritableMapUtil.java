@@ -7,9 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 
-import java.util.LinkedList;
-import java.util.List;
-
 /**
  * 将 JSON 字符串解析为 WritableMap
  */
@@ -20,7 +17,6 @@ public class WritableMapUtil {
      * @param jsonString json 字符串，如： {"body_user": "xxx", "title_text":"xxx"}
      */
     public static WritableMap parseToWritableMap(String jsonString) {
-        List<String> list = new LinkedList<String>();
         JSONObject entryList = JSON.parseObject(jsonString);
         WritableMap dataMap = Arguments.createMap();
         if (entryList != null && entryList.size() > 0) {

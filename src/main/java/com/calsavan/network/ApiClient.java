@@ -19,9 +19,7 @@ public class ApiClient {
         // 只打印参数名，不打印参数值
         Log.e("logger", "params=" + params.keySet());
 
-        Call<ResponseBody> observable = this.createService().getMobile(params);
-
-        return observable;
+        return this.createService().getMobile(params);
     }
 
     public ApiService createService() {
