@@ -95,21 +95,21 @@ public class AlbumLoader extends AsyncTask<Object, Object, Object> {
         allAlbum.items = new ArrayList();
         allAlbum.title = "全部相册";
         if (cursor.moveToFirst()) {
-            int _id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-            int _data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            int _display_name = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-            int _bucket_id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
+            int idCol = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+            int dataCol = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int bucketNameCol = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            int bucketIdCol = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
 
             do {
                 // The file name after the last '/', up to its last '.' if it has one, with spaces
                 // removed; entries that come out empty, such as "/x/.jpg", are skipped.
-                String fileName = cursor.getString(_data).substring(cursor.getString(_data).lastIndexOf("/") + 1);
+                String fileName = cursor.getString(dataCol).substring(cursor.getString(dataCol).lastIndexOf("/") + 1);
                 String name = (fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName).replaceAll(" ", "");
                 if (name.length() > 0) {
-                    String imageId = cursor.getString(_id);
-                    String imagePath = cursor.getString(_data);
-                    String albumName = cursor.getString(_display_name);
-                    String bucketId = cursor.getString(_bucket_id);
+                    String imageId = cursor.getString(idCol);
+                    String imagePath = cursor.getString(dataCol);
+                    String albumName = cursor.getString(bucketNameCol);
+                    String bucketId = cursor.getString(bucketIdCol);
                     Section album = albumsByBucket.get(bucketId);
                     if (album == null) {
                         album = new Section();
