@@ -107,8 +107,8 @@ public class DownloadUtils {
         if (file.exists()) {
             int index;
             for (index = 1; index < 21; ++index) {
-                File file2 = new File(dirPath + fileName + "_" + index + ext);
-                if (!file2.exists()) {
+                File candidate = new File(dirPath + fileName + "_" + index + ext);
+                if (!candidate.exists()) {
                     break;
                 }
             }
@@ -215,12 +215,12 @@ public class DownloadUtils {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 FileOutputStream fos = null;
-                String fileName = buildDownloadPath(contentDisposition, getDocExtension(contentDisposition, mimeExt));
+                String filePath = buildDownloadPath(contentDisposition, getDocExtension(contentDisposition, mimeExt));
 
                 try {
                     int len = 0;
                     is = response.body().byteStream();
-                    File file = new File(fileName);
+                    File file = new File(filePath);
                     fos = new FileOutputStream(file);
 
                     // Copies in 2 KB chunks until read() reports end of stream with -1.
@@ -229,7 +229,7 @@ public class DownloadUtils {
                     }
 
                     fos.flush();
-                    map.put("path", fileName);
+                    map.put("path", filePath);
                 } catch (Exception e) {
                     map.put("path", "");
                 } finally {

@@ -24,9 +24,9 @@ public class FileIO {
             out = new BufferedOutputStream(new FileOutputStream(dest));
             //提供一个缓存（一个byte[]对象）
             byte[] buffer = new byte[1024];
-            int flag = 0;
-            while ((flag = in.read(buffer)) != -1) {
-                out.write(buffer, 0, flag);
+            int len = 0;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
             in.close();
             out.close();

@@ -112,7 +112,7 @@ public class UpdateChecker {
                     LinkedTreeMap dataMap = (LinkedTreeMap) Objects.requireNonNull(hashMap.get("data"));
                     // 最新的bundle版本
                     String downloadUrl = (String) dataMap.get("download_url");
-                    final String version = (String) dataMap.get("version");
+                    final String newVersion = (String) dataMap.get("version");
 
                     String forceUpdateTag = String.valueOf(dataMap.get("force_update"));
                     String[] forceUpdateArr = forceUpdateTag.split("\\.");
@@ -120,7 +120,7 @@ public class UpdateChecker {
                         normalForceVal = forceUpdateArr[0];
                     }
                     // 记录最新bundle版本
-                    latestVersion = version;
+                    latestVersion = newVersion;
 
                     if (forceUpdateVal.equals("1") || forceUpdateVal.equals("1.0")) {
                         normalForceVal = "1";
@@ -171,10 +171,10 @@ public class UpdateChecker {
                         if (!fileDownload.exists()) {
                             fileDownload.mkdir();
                         }
-                        String destUrl = "/storage/emulated/0/Android/data/com.calsavan/files/Download/" + fileName + ".zip";
+                        String destPath = "/storage/emulated/0/Android/data/com.calsavan/files/Download/" + fileName + ".zip";
                         try {
                             is = response.body().byteStream();
-                            File file = new File(destUrl);
+                            File file = new File(destPath);
                             fos = new FileOutputStream(file);
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
