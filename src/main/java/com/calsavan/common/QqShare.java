@@ -52,8 +52,8 @@ public class QqShare {
          * 警告操作
          */
         @Override
-        public void onWarning(int i) {
-            sendShareStatus(i);
+        public void onWarning(int code) {
+            sendShareStatus(code);
         }
     };
 
@@ -97,15 +97,15 @@ public class QqShare {
         // absent one, shares to a QQ chat.
         if (scene.equals("1.0")) {
             // 分享到QQ空间
-            ArrayList<String> arrayList = new ArrayList<String>();
-            arrayList.add(thumbImageUrl);
+            ArrayList<String> imageUrls = new ArrayList<String>();
+            imageUrls.add(thumbImageUrl);
             params.putInt("req_type", 1);
             params.putString("title", title);
             params.putString("summary", description);
             params.putString("targetUrl", webpageUrl);
             // Qzone takes a list of image URLs, so the single thumbnail is wrapped in a one-item
             // list.
-            params.putStringArrayList("imageUrl", arrayList);
+            params.putStringArrayList("imageUrl", imageUrls);
             getTencent(activity).shareToQzone(activity, params, shareListener);
             return;
         }

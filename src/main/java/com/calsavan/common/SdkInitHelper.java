@@ -38,9 +38,9 @@ public class SdkInitHelper {
                 // also skips the permission request.
                 String emuiVersion = EmuiUtil.getEmuiVersion().replace("EmotionUI_", "");
                 if (!TextUtils.isEmpty(emuiVersion)) {
-                    String[] arr = emuiVersion.split("\\.");
-                    if (!TextUtils.isEmpty(arr[0])) {
-                        if (Integer.parseInt(arr[0]) < 10) shouldInit = false;
+                    String[] versionParts = emuiVersion.split("\\.");
+                    if (!TextUtils.isEmpty(versionParts[0])) {
+                        if (Integer.parseInt(versionParts[0]) < 10) shouldInit = false;
                     }
                 }
             }
