@@ -14,8 +14,8 @@ public class BitmapUtils {
      * throw IllegalArgumentException.
      */
     public static Bitmap decodeBase64ToBitmap(String base64Data) {
-        byte[] decode = Base64.decode(base64Data, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(decode, 0, decode.length);
+        byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     /**

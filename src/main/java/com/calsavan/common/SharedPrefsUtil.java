@@ -169,12 +169,12 @@ public class SharedPrefsUtil {
         Map hashMap = new HashMap();
         // Reverses mapToString, and every value comes back as a String. StringTokenizer skips
         // empty tokens, so "a∆" restores a=null and an empty string gives an empty map.
-        for (StringTokenizer stringTokenizer = new StringTokenizer(str, "å"); stringTokenizer
+        for (StringTokenizer entryTokenizer = new StringTokenizer(str, "å"); entryTokenizer
                 .hasMoreTokens();) {
-            StringTokenizer stringTokenizer2 = new StringTokenizer(stringTokenizer.nextToken(),
+            StringTokenizer pairTokenizer = new StringTokenizer(entryTokenizer.nextToken(),
                     "∆");
-            hashMap.put(stringTokenizer2.nextToken(),
-                    stringTokenizer2.hasMoreTokens() ? stringTokenizer2.nextToken() : null);
+            hashMap.put(pairTokenizer.nextToken(),
+                    pairTokenizer.hasMoreTokens() ? pairTokenizer.nextToken() : null);
         }
         return hashMap;
     }

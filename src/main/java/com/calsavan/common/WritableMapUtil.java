@@ -17,11 +17,11 @@ public class WritableMapUtil {
      * @param jsonString json 字符串，如： {"body_user": "xxx", "title_text":"xxx"}
      */
     public static WritableMap parseToWritableMap(String jsonString) {
-        JSONObject entryList = JSON.parseObject(jsonString);
+        JSONObject json = JSON.parseObject(jsonString);
         WritableMap dataMap = Arguments.createMap();
-        if (entryList != null && entryList.size() > 0) {
-            for (String key : entryList.keySet()) {
-                String value = entryList.getString(key);
+        if (json != null && json.size() > 0) {
+            for (String key : json.keySet()) {
+                String value = json.getString(key);
                 // Pairs with an empty key or an empty value are dropped, and all values are stored
                 // as strings.
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {

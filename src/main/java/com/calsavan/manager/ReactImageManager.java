@@ -27,11 +27,11 @@ public class ReactImageManager extends SimpleViewManager<ImageView> {
 
 
     @ReactProp(name = "imageId")
-    public void setImageId(ImageView imageView, @Nullable String imageUrl) {
+    public void setImageId(ImageView imageView, @Nullable String imagePath) {
         // A null or empty imageId leaves the view as it is. The value is treated as a local file
         // path, not a URL, and Glide loads it using the application context.
-        if(!TextUtils.isEmpty(imageUrl) && imageUrl != null){
-            File file = new File(imageUrl);
+        if(!TextUtils.isEmpty(imagePath) && imagePath != null){
+            File file = new File(imagePath);
             Glide.with(mCallerContext).load(file).into(imageView);
         }
     }
