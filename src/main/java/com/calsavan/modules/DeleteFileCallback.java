@@ -16,12 +16,11 @@ class DeleteFileCallback implements ValueCallback<String> {
     }
 
     @Override
-    public void onReceiveValue(String s) {
-        if (s.equals("fileReaderClosed")) {
+    public void onReceiveValue(String status) {
+        if (status.equals("fileReaderClosed")) {
             File file = new File(this.task.filePath);
             if (file.exists()) {
-                File file2 = new File(this.task.filePath);
-                file2.delete();
+                file.delete();
             }
         }
     }

@@ -16,8 +16,8 @@ class FileReaderCloseCallback implements ValueCallback<String> {
     }
 
     @Override
-    public void onReceiveValue(String s) {
-        if (s.equals("fileReaderClosed")) {
+    public void onReceiveValue(String status) {
+        if (status.equals("fileReaderClosed")) {
             TextUtils.isEmpty(this.task.fileName);
         }
     }
