@@ -43,21 +43,21 @@ class DownloadCallback implements Callback {
             String contentType = response.headers().get("content-type");
             // The file extension comes from the Content-Type header. An empty result rejects and
             // nothing is written.
-            String mType = DownloadUtils.getExtensionForMime(contentType);
-            if (TextUtils.isEmpty(mType)) {
+            String mimeExt = DownloadUtils.getExtensionForMime(contentType);
+            if (TextUtils.isEmpty(mimeExt)) {
                 this.promise.reject("400", "error");
                 response.close();
                 return;
             }
             if (response.body() != null) {
                 InputStream is = response.body().byteStream();
-                byte[] bye = new byte[1];
+                byte[] oneByte = new byte[1];
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 BufferedOutputStream bos = new BufferedOutputStream(os);
                 // Copies one byte per read into memory, so the whole body is held in memory before
                 // the file is written.
-                for (int count = is.read(bye); count > 0; count = is.read(bye)) {
-                    bos.write(bye);
+                for (int count = is.read(oneByte); count > 0; count = is.read(oneByte)) {
+                    bos.write(oneByte);
                 }
                 bos.close();
                 is.close();
@@ -68,7 +68,7 @@ class DownloadCallback implements Callback {
                 }
                 // File name is epoch milliseconds plus the extension, so each download gets a new
                 // name.
-                String fileName = rootDir + String.valueOf(System.currentTimeMillis()) + mType;
+                String fileName = rootDir + System.currentTimeMillis() + mimeExt;
                 File file = new File(fileName);
                 FileOutputStream outputStream = new FileOutputStream(file);
                 try {
