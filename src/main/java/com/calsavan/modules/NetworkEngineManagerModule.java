@@ -109,11 +109,11 @@ public class NetworkEngineManagerModule extends ReactContextBaseJavaModule {
         Intent intent = new Intent();
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 Log.e("AppSettings", "APPLICATION_DETAILS_SETTINGS");
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -162,7 +162,7 @@ public class NetworkEngineManagerModule extends ReactContextBaseJavaModule {
         if(url.contains("file://")){
             String fileExt = url.substring(url.lastIndexOf(".") + 1);
             String downloadBaseDir = Environment.getExternalStorageDirectory() + "/download/";
-            String localFile = downloadBaseDir + String.valueOf(System.currentTimeMillis()) + "." + fileExt;
+            String localFile = downloadBaseDir + System.currentTimeMillis() + "." + fileExt;
             FileIO.copyFile(url.replace("file://", ""), localFile);
 
             WritableMap downloadResult = Arguments.createMap();
@@ -173,9 +173,8 @@ public class NetworkEngineManagerModule extends ReactContextBaseJavaModule {
 
         // Headers.Builder.add keeps repeated names instead of replacing them.
         Headers.Builder headerBuilder = new Headers.Builder();
-        for (Map.Entry<String, Object> stringObjectEntry : headerMap.entrySet()) {
-            Map.Entry entry = (Map.Entry) stringObjectEntry;
-            headerBuilder.add(entry.getKey().toString(), entry.getValue().toString());
+        for (Map.Entry<String, Object> entry : headerMap.entrySet()) {
+            headerBuilder.add(entry.getKey(), entry.getValue().toString());
         }
 
         Headers headers = headerBuilder.build();
@@ -194,8 +193,8 @@ public class NetworkEngineManagerModule extends ReactContextBaseJavaModule {
             public void onResponse(Call call, Response response) throws IOException {
                 // Only status 200 is accepted. Any other code, including other 2xx codes, rejects.
                 if(response.code() == 200){
-                    String mimeType = DownloadUtils.getExtensionForMime(response.headers().get("content-type"));
-                    if(TextUtils.isEmpty(mimeType)){
+                    String mimeExt = DownloadUtils.getExtensionForMime(response.headers().get("content-type"));
+                    if(TextUtils.isEmpty(mimeExt)){
                         promise.reject("400", "未知的文件类型");
                         response.close();
                         return;
@@ -206,7 +205,7 @@ public class NetworkEngineManagerModule extends ReactContextBaseJavaModule {
                         long totalLength , tmpTotalLength = 0;
                         // DownloadUtils builds the target name and path from the URL and from the
                         // extension mapped from content-type.
-                        String docExt = DownloadUtils.getDocExtension(url, mimeType);
+                        String docExt = DownloadUtils.getDocExtension(url, mimeExt);
                         String docPath = DownloadUtils.buildDownloadPath(url, docExt);
 
                         InputStream is = null;
@@ -322,9 +321,8 @@ public class NetworkEngineManagerModule extends ReactContextBaseJavaModule {
                                     // as their string form.
                                     HashMap<String, Object> mapResult = gson.fromJson(jsonResult, new HashMap<String, Object>().getClass());
                                     WritableMap uploadResult = Arguments.createMap();
-                                    for (Map.Entry<String, Object> stringObjectEntry : mapResult.entrySet()) {
-                                        Map.Entry entry = (Map.Entry) stringObjectEntry;
-                                        uploadResult.putString(entry.getKey().toString(), entry.getValue().toString());
+                                    for (Map.Entry<String, Object> entry : mapResult.entrySet()) {
+                                        uploadResult.putString(entry.getKey(), entry.getValue().toString());
                                     }
                                     promise.resolve(uploadResult);
                                 }catch (Exception error){
