@@ -26,15 +26,15 @@ public class PreGetPhoneNumberModule extends ReactContextBaseJavaModule {
         final long startTime = System.currentTimeMillis();
         e.e.a.a.a().b(new b() {
             @Override
-            public void a(int i, String s) {
+            public void a(int code, String message) {
                 // 取耗时
                 TimeHolder.lastTime = System.currentTimeMillis() - startTime;
                 // Only code 1022 resolves. Any other code rejects with the message passed to the
                 // callback.
-                if(i == 1022){
+                if(code == 1022){
                     promise.resolve("预取号成功");
                 }else{
-                    promise.reject(E_PRE_PHONE_ERROR, s);
+                    promise.reject(E_PRE_PHONE_ERROR, message);
                 }
             }
         });
