@@ -35,10 +35,9 @@ public class QuickFetchPhoneNumberModule extends ReactContextBaseJavaModule {
      * Sends the four values through ApiClient.requestMobile and resolves with the raw response
      * text when its retCode is 0; any other retCode rejects with retMsg.
      */
-    private void getPhone(String firstParam, String secondParam, String thirdParam, String fourthParam, Promise promise){
+    private void getPhone(String provider, String token, String signature, String contactId, Promise promise){
         ApiClient apiClient = new ApiClient();
-        Call<ResponseBody> callBack =  apiClient.requestMobile(firstParam, secondParam, thirdParam, fourthParam);
-        callBack.enqueue(new Callback<ResponseBody>() {
+        apiClient.requestMobile(provider, token, signature, contactId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 promise.reject(E_QUICK_FETCH_ERROR, t.getMessage());
@@ -77,8 +76,8 @@ public class QuickFetchPhoneNumberModule extends ReactContextBaseJavaModule {
     private void openLoginActivity(Activity context, Promise promise){
         e.e.a.a.a().c(true, new e_2() {
                     @Override
-                    public void a(int i, String result) {
-                        if (i != 1000) {
+                    public void a(int code, String result) {
+                        if (code != 1000) {
                             try{
                                 promise.reject(E_QUICK_FETCH_ERROR, result);
                             }catch (Exception e){
