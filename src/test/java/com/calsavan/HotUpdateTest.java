@@ -169,7 +169,7 @@ public class HotUpdateTest {
     @Test
     public void diskCacheKeepsWhatItStores() throws Exception {
         DiskCache cache = DiskCache.forDir(new File(AppHarness.app().getCacheDir(), "small"), 100, Integer.MAX_VALUE);
-        assertNull(cache.getBytes2("missing"));
+        assertNull(cache.getBytes("missing"));
         Thread.sleep(300); // the scan of the new folder ends
         for (String key : new String[]{"a", "a", "b", "c"}) {
             if (key.equals("c")) {
@@ -180,7 +180,7 @@ public class HotUpdateTest {
             put.start();
             put.join(5000);
             assertFalse("put " + key + " ends", put.isAlive());
-            assertEquals(60, cache.getBytes2(key).length);
+            assertEquals(60, cache.getBytes(key).length);
         }
     }
 

@@ -53,7 +53,7 @@ public class DiskCache {
     return "_" + android.os.Process.myPid();
   }
 
-  public byte[] getBytes2(String key) {
+  public byte[] getBytes(String key) {
     RandomAccessFile RAFile = null;
     boolean removeFile = false;
     try {
@@ -85,14 +85,14 @@ public class DiskCache {
   }
 
   public Object getObject(String key) {
-    byte[] data = getBytes2(key);
+    byte[] data = getBytes(key);
     if (data != null) {
       ByteArrayInputStream valueStream = null;
-      ObjectInputStream oos = null;
+      ObjectInputStream ois = null;
       try {
         valueStream = new ByteArrayInputStream(data);
-        oos = new ObjectInputStream(valueStream);
-        return oos.readObject();
+        ois = new ObjectInputStream(valueStream);
+        return ois.readObject();
       } catch (Exception e) {
         e.printStackTrace();
         return null;
@@ -104,9 +104,9 @@ public class DiskCache {
             e.printStackTrace();
           }
         }
-        if (oos != null) {
+        if (ois != null) {
           try {
-            oos.close();
+            ois.close();
           } catch (IOException e) {
             e.printStackTrace();
           }
@@ -257,10 +257,10 @@ public class DiskCache {
       this.countLimit = countLimit;
       size = new AtomicLong();
       count = new AtomicInteger();
-      tackle();
+      scanExistingFiles();
     }
 
-    private void tackle() {
+    private void scanExistingFiles() {
       new Thread(new Runnable() {
         @Override
         public void run() {
