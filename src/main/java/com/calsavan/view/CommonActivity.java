@@ -68,7 +68,7 @@ public class CommonActivity extends ReactActivity {
     protected String getMainComponentName() {
         // The component to mount is looked up under "jumpData"; createReactActivityDelegate calls
         // this.
-        return (String) Hawk.get("jumpData");
+        return Hawk.get("jumpData");
     }
 
     /**
@@ -78,7 +78,7 @@ public class CommonActivity extends ReactActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

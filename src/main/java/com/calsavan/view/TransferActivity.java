@@ -31,7 +31,7 @@ public class TransferActivity extends ReactActivity {
     protected String getMainComponentName() {
         // The route is looked up under "transferData", the same key as the prefs entry consumed
         // below.
-        return (String) Hawk.get("transferData");
+        return Hawk.get("transferData");
     }
 
     // 使Bundle的内容与RN代码进行绑定
