@@ -38,7 +38,7 @@ public class RNTXCloudVideoView extends FrameLayout {
     private void initView(Context context) {
         // The layout must contain tx_cloud_video_view; the player renders into that view.
         inflate(getContext(), R.layout.rn_tx_cloud_video_view, this);
-        TXCloudVideoView videoView = (TXCloudVideoView) findViewById(R.id.tx_cloud_video_view);
+        TXCloudVideoView videoView = findViewById(R.id.tx_cloud_video_view);
         player = new TXLivePlayer(context);
 
         player.setPlayerView(videoView);
