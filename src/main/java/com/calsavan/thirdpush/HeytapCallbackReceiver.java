@@ -13,24 +13,23 @@ public class HeytapCallbackReceiver implements ICallBackResultService {
      * From API 26 notifications need a channel; older versions skip channel creation entirely.
      */
     public void createNotificationChannel2(Context context){
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "liuya_im";
             String CHANNEL_ONE_NAME = "demoapp_IM";
-            NotificationChannel notificationChannel = null;
-            notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                     CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("this is demoapp");
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             // Creating a channel with an existing ID does not duplicate it.
             notificationManager.createNotificationChannel(notificationChannel);
         }
     }
 
     @Override
-    public void onRegister(int i, String s) {
+    public void onRegister(int responseCode, String registerId) {
         // The token is stored before registering, since registerOfflinePush reads it from the
         // manager.
-        PushTokenManager.getInstance().setToken(s);
+        PushTokenManager.getInstance().setToken(registerId);
         PushTokenManager.getInstance().registerOfflinePush();
 
     }
