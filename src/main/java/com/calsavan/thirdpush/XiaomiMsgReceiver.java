@@ -52,14 +52,14 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-        String kAlert = message.getExtra().get("ext");
+        String ext = message.getExtra().get("ext");
 
         // Clicks without an "ext" extra are ignored instead of opening MainActivity.
-        if(TextUtils.isEmpty(kAlert)){
+        if(TextUtils.isEmpty(ext)){
             return;
         }
 
-        ImModule.startMainActivityWithExtra(kAlert, context, MainActivity.class);
+        ImModule.startMainActivityWithExtra(ext, context, MainActivity.class);
     }
 
     @Override
