@@ -173,10 +173,10 @@ public class ImModule {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         Map<String, Object> resultMap = new HashMap<String, Object>();
-                        resultMap.put("code", i);
-                        resultMap.put("message", s);
+                        resultMap.put("code", code);
+                        resultMap.put("message", desc);
 
                         promise.resolve(new JSONObject(resultMap).toString());
                     }
@@ -201,10 +201,10 @@ public class ImModule {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         Map<String, Object> resultMap = new HashMap<String, Object>();
-                        resultMap.put("code", i);
-                        resultMap.put("message", s);
+                        resultMap.put("code", code);
+                        resultMap.put("message", desc);
                         promise.resolve(new JSONObject(resultMap).toJSONString());
                     }
                 });
@@ -242,10 +242,10 @@ public class ImModule {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 Map<String, Object> resultMap = new HashMap<String, Object>();
-                resultMap.put("code", i);
-                resultMap.put("message", s);
+                resultMap.put("code", code);
+                resultMap.put("message", desc);
                 promise.resolve(new JSONObject(resultMap).toJSONString());
             }
         });
@@ -274,10 +274,10 @@ public class ImModule {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     Map<String, Object> resultMap = new HashMap<String, Object>();
-                    resultMap.put("code", i);
-                    resultMap.put("message", s);
+                    resultMap.put("code", code);
+                    resultMap.put("message", desc);
 
                     promise.resolve(new JSONObject(resultMap).toString());
                 }
@@ -304,10 +304,10 @@ public class ImModule {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 Map<String, Object> resultMap = new HashMap<String, Object>();
-                resultMap.put("code", i);
-                resultMap.put("message", s);
+                resultMap.put("code", code);
+                resultMap.put("message", desc);
 
                 promise.resolve(new JSONObject(resultMap).toString());
             }
@@ -362,9 +362,9 @@ public class ImModule {
             Log.d("vivo_data", "准备实例化vivo");
             PushClient.getInstance(activity).turnOnPush(new IPushActionListener() {
                 @Override
-                public void onStateChanged(int i) {
+                public void onStateChanged(int state) {
                     // 0表示状态成功，其他表示状态失败。
-                    if (i == 0) {
+                    if (state == 0) {
                         // The registration id is read only after the turn-on state reports 0.
                         String sRegID = PushClient.getInstance(activity).getRegId();
                         PushTokenManager.getInstance().setToken(sRegID);
@@ -443,10 +443,10 @@ public class ImModule {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 Map<String, Object> resultMap = new HashMap<String, Object>();
-                resultMap.put("code", i);
-                resultMap.put("message", s);
+                resultMap.put("code", code);
+                resultMap.put("message", desc);
 
                 promise.resolve(new JSONObject(resultMap).toString());
             }
@@ -461,10 +461,10 @@ public class ImModule {
         V2TIMManager.getMessageManager()
             .markC2CMessageAsRead(userId, new V2TIMCallback() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     Map<String, Object> resultMap = new HashMap<String, Object>();
-                    resultMap.put("code", i);
-                    resultMap.put("message", s);
+                    resultMap.put("code", code);
+                    resultMap.put("message", desc);
 
                     promise.resolve(new JSONObject(resultMap).toString());
                 }
@@ -601,7 +601,7 @@ public class ImModule {
                 int stage = 1;
 
                 @Override
-                public void onProgress(int i) {
+                public void onProgress(int progress) {
                     if (msgType.equals("image") && stage == 1) {
                         Map<String, Object> resultMap = new HashMap<String, Object>();
                         resultMap.put("code", 200);
@@ -686,9 +686,9 @@ public class ImModule {
             Map<String, Object> resultMap = new HashMap<String, Object>();
 
             @Override
-            public void onError(int i, String s) {
-                resultMap.put("code", i);
-                resultMap.put("message", s);
+            public void onError(int code, String desc) {
+                resultMap.put("code", code);
+                resultMap.put("message", desc);
 
                 promise.resolve(new JSONObject(resultMap).toString());
             }
