@@ -224,8 +224,8 @@ public class ImModule {
         }
 
         if (hashMapData.containsKey("count")) {
-            String c = hashMapData.get("count").toString().replace(".0", "");
-            count = Integer.valueOf(c).intValue();
+            String countStr = hashMapData.get("count").toString().replace(".0", "");
+            count = Integer.valueOf(countStr).intValue();
         }
 
         // nextSeq from the result is what the caller passes back as page for the next call.
@@ -420,10 +420,10 @@ public class ImModule {
         // self_path. Duplicate checks compare these strings exactly.
         extras.put("path", "/pages/messages/c2c-message?userId=" + userId + "&showName=" + showName);
 
-        Map<String, Object> title = new HashMap<String, Object>();
-        title.put("n_extras", extras);
+        Map<String, Object> jumpData = new HashMap<String, Object>();
+        jumpData.put("n_extras", extras);
         // Same n_extras.path shape that buildJumpData produces.
-        data.put("jump_data", new JSONObject(title).toString());
+        data.put("jump_data", new JSONObject(jumpData).toString());
 
         return data;
     }
@@ -484,10 +484,10 @@ public class ImModule {
         Map<String, Object> extras = new HashMap<String, Object>();
         extras.put("path", path);
 
-        Map<String, Object> title = new HashMap<String, Object>();
-        title.put("n_extras", extras);
+        Map<String, Object> jumpData = new HashMap<String, Object>();
+        jumpData.put("n_extras", extras);
 
-        return new JSONObject(title).toJSONString();
+        return new JSONObject(jumpData).toJSONString();
     }
 
     public static void sendRemoteNotificationEvent(ReactApplicationContext reactContext, List<V2TIMConversation> conversationList) {
