@@ -218,14 +218,14 @@ public class ImModule {
 
         if (hashMapData.containsKey("page")) {
             // page carries a nextSeq cursor, not a page number; 0 starts from the beginning. A
-            // value of 0 arrives as "0.0" and is trimmed to "0" before Long.valueOf.
+            // value of 0 arrives as "0.0" and is trimmed to "0" before Long.parseLong.
             String nextSeqStr = hashMapData.get("page").toString().replace(".0", "");
-            nextSeq = Long.valueOf(nextSeqStr).longValue();
+            nextSeq = Long.parseLong(nextSeqStr);
         }
 
         if (hashMapData.containsKey("count")) {
             String countStr = hashMapData.get("count").toString().replace(".0", "");
-            count = Integer.valueOf(countStr).intValue();
+            count = Integer.parseInt(countStr);
         }
 
         // nextSeq from the result is what the caller passes back as page for the next call.
