@@ -721,7 +721,7 @@ public class ImModule {
         if (data.containsKey("jump_data") == false) {
             return;
         }
-        NotificationManager mNotificationManager = (NotificationManager) context.
+        NotificationManager notificationManager = (NotificationManager) context.
             getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent resultIntent = null;
@@ -755,12 +755,12 @@ public class ImModule {
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             String channelId = "10001";
             NotificationChannel channel = new NotificationChannel(channelId, "im_line_push", NotificationManager.IMPORTANCE_LOW);
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
         // The fixed id 100 means a new notification replaces the one already shown, never adds
         // another.
-        mNotificationManager.notify(100, notification);
+        notificationManager.notify(100, notification);
     }
 
     public static void updateProfile(ReadableMap data,  Promise promise) {
