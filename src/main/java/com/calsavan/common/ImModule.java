@@ -724,8 +724,7 @@ public class ImModule {
         NotificationManager notificationManager = (NotificationManager) context.
             getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent resultIntent = null;
-        resultIntent = new Intent(context, MainActivity.class);
+        Intent resultIntent = new Intent(context, MainActivity.class);
 
         // Vivo and Huawei open MainActivity with no JMessageExtra.
         if (AppFlags.isVivo() || AppFlags.isHuawei()) {
