@@ -166,38 +166,38 @@ public class MainActivity extends ReactActivity {
 
     private void handlePushIntent(final ReactApplicationContext reactContext) {
         Bundle intentBundle = this.getIntent().getExtras();
-        String telData = null;
+        String pushData = null;
         if (intentBundle != null && intentBundle.keySet() != null) {
             if (intentBundle.containsKey("ext")) {
-                telData = String.valueOf(intentBundle.get("ext"));
-                telData = ImModule.buildJumpData(telData);
+                pushData = String.valueOf(intentBundle.get("ext"));
+                pushData = ImModule.buildJumpData(pushData);
             }
             // The sources are checked in order: "ext", then the JPush extra if "ext" gave nothing,
             // then the intent data URI (which overrides both), then "JMessageExtra". Stored push
             // data is used only when all of these are empty.
-            if (TextUtils.isEmpty(telData)) {
+            if (TextUtils.isEmpty(pushData)) {
                 if (intentBundle.containsKey("cn.jpush.android.EXTRA")) {
                     String ext = intentBundle.get("cn.jpush.android.EXTRA").toString();
                     Item push = new Gson().fromJson(ext, Item.class);
-                    telData = ImModule.buildJumpData(push.getLabel());
+                    pushData = ImModule.buildJumpData(push.getLabel());
                 }
             }
         }
         if (this.getIntent().getData() != null) {
-            telData = this.getIntent().getData().toString();
+            pushData = this.getIntent().getData().toString();
         }
 
-        if (TextUtils.isEmpty(telData) && this.getIntent().getExtras() != null) {
-            telData = this.getIntent().getExtras().getString("JMessageExtra");
+        if (TextUtils.isEmpty(pushData) && this.getIntent().getExtras() != null) {
+            pushData = this.getIntent().getExtras().getString("JMessageExtra");
         }
 
         String selfPath = "";
-        if (telData == null || TextUtils.isEmpty(telData)) {
+        if (pushData == null || TextUtils.isEmpty(pushData)) {
             if (AppFlags.isPrimaryPushChannel() || AppFlags.isSecondaryPushChannel()) {
                 HawkConfig.configure(this);
                 boolean contain = Hawk.contains("push_data_h_v");
                 if (contain){
-                    telData = (String) Hawk.get("push_data_h_v");
+                    pushData = (String) Hawk.get("push_data_h_v");
                     contain = Hawk.contains("self_path");
                     if (contain){
                         selfPath = (String) Hawk.get("self_path");
@@ -218,9 +218,9 @@ public class MainActivity extends ReactActivity {
         // The push data must be a JSON object whose "n_extras" is itself JSON text with a "path".
         // For example {"n_extras":"{\"path\":\"/chat\"}"} yields "/chat". Anything that fails to
         // parse, such as a plain URI from getData, is dropped without an event.
-        if (!TextUtils.isEmpty(telData) && telData != null) {
+        if (!TextUtils.isEmpty(pushData) && pushData != null) {
             try {
-                JSONObject jsonObject = new JSONObject(telData);
+                JSONObject jsonObject = new JSONObject(pushData);
                 String nExtras = jsonObject.optString("n_extras");
                 JSONObject nExtras1 = new JSONObject(nExtras);
                 final String path = nExtras1.optString("path");
