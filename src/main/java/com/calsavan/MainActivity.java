@@ -221,9 +221,9 @@ public class MainActivity extends ReactActivity {
         if (!TextUtils.isEmpty(pushData) && pushData != null) {
             try {
                 JSONObject jsonObject = new JSONObject(pushData);
-                String nExtras = jsonObject.optString("n_extras");
-                JSONObject nExtras1 = new JSONObject(nExtras);
-                final String path = nExtras1.optString("path");
+                String nExtrasText = jsonObject.optString("n_extras");
+                JSONObject nExtras = new JSONObject(nExtrasText);
+                final String path = nExtras.optString("path");
                 if (!TextUtils.isEmpty(path)) {
                     // A path equal to selfPath ends the method without an event. Since selfPath
                     // defaults to "", any non-empty path is sent unless a stored self_path matches
