@@ -197,10 +197,10 @@ public class MainActivity extends ReactActivity {
                 HawkConfig.configure(this);
                 boolean contain = Hawk.contains("push_data_h_v");
                 if (contain){
-                    pushData = (String) Hawk.get("push_data_h_v");
+                    pushData = Hawk.get("push_data_h_v");
                     contain = Hawk.contains("self_path");
                     if (contain){
-                        selfPath = (String) Hawk.get("self_path");
+                        selfPath = Hawk.get("self_path");
                     }
                     // The stored push data is deleted once read, so it is handed out once.
                     // "self_path" is left in place.
