@@ -146,21 +146,21 @@ public class MainActivity extends ReactActivity {
     }
 
     // Runs the callback now if the React context exists, otherwise once it has been initialized
-    private void runWithReactContext(Callback2<ReactApplicationContext> func) {
+    private void runWithReactContext(Callback2<ReactApplicationContext> callback) {
         // A callback queued before the React context exists runs once, when it is initialized: its
         // listener then removes itself. The static listener field holds the most recently added
         // listener, and onDestroy removes that one if it has not run yet.
-        ReactInstanceManager reactHost = getReactNativeHost().getReactInstanceManager();
-        if (reactHost.getCurrentReactContext() == null) {
-            reactHost.addReactInstanceEventListener(listener = new ReactInstanceManager.ReactInstanceEventListener() {
+        ReactInstanceManager reactInstanceManager = getReactNativeHost().getReactInstanceManager();
+        if (reactInstanceManager.getCurrentReactContext() == null) {
+            reactInstanceManager.addReactInstanceEventListener(listener = new ReactInstanceManager.ReactInstanceEventListener() {
                 @Override
                 public void onReactContextInitialized(ReactContext currentReactContext) {
-                    reactHost.removeReactInstanceEventListener(this);
-                    func.accept((ReactApplicationContext) currentReactContext);
+                    reactInstanceManager.removeReactInstanceEventListener(this);
+                    callback.accept((ReactApplicationContext) currentReactContext);
                 }
             });
         } else {
-            func.accept(((ReactApplicationContext) reactHost.getCurrentReactContext()));
+            callback.accept((ReactApplicationContext) reactInstanceManager.getCurrentReactContext());
         }
     }
 
@@ -368,9 +368,9 @@ public class MainActivity extends ReactActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ReactInstanceManager reactHost = getReactNativeHost().getReactInstanceManager();
+        ReactInstanceManager reactInstanceManager = getReactNativeHost().getReactInstanceManager();
         if (listener != null) {
-            reactHost.removeReactInstanceEventListener(listener);
+            reactInstanceManager.removeReactInstanceEventListener(listener);
         }
     }
 
