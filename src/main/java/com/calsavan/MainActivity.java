@@ -30,7 +30,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
-import com.calsavan.callback.Callback2;
+import com.calsavan.callback.DataCallback;
 import com.calsavan.common.AppFlags;
 import com.calsavan.common.Constants;
 import com.calsavan.common.EventEmitter;
@@ -94,7 +94,7 @@ public class MainActivity extends ReactActivity {
                 // On the primary push channel, conversation changes are also forwarded as
                 // remote-notification events, using the current React context.
                 if (AppFlags.isPrimaryPushChannel()){
-                    runWithReactContext(new Callback2<ReactApplicationContext>() {
+                    runWithReactContext(new DataCallback<ReactApplicationContext>() {
                         @Override
                         public void accept(ReactApplicationContext reactApplicationContext) {
                             ImModule.sendRemoteNotificationEvent(reactApplicationContext, list);
@@ -109,7 +109,7 @@ public class MainActivity extends ReactActivity {
                 String conversationsString = JSON.toJSONString(ImModule.conversationsToList(conversationList));
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("EventIMConversationChanged", conversationsString);
                 if (AppFlags.isPrimaryPushChannel()){
-                    runWithReactContext(new Callback2<ReactApplicationContext>() {
+                    runWithReactContext(new DataCallback<ReactApplicationContext>() {
                         @Override
                         public void accept(ReactApplicationContext reactApplicationContext) {
                             ImModule.sendRemoteNotificationEvent(reactApplicationContext, conversationList);
@@ -146,7 +146,7 @@ public class MainActivity extends ReactActivity {
     }
 
     // Runs the callback now if the React context exists, otherwise once it has been initialized
-    private void runWithReactContext(Callback2<ReactApplicationContext> callback) {
+    private void runWithReactContext(DataCallback<ReactApplicationContext> callback) {
         // A callback queued before the React context exists runs once, when it is initialized: its
         // listener then removes itself. The static listener field holds the most recently added
         // listener, and onDestroy removes that one if it has not run yet.
@@ -274,7 +274,7 @@ public class MainActivity extends ReactActivity {
         super.onActivityResult(requestCode, resultCode, result);
         // Results with this request code are treated as the document picker's.
         if (requestCode == Constants.maxRetries) {
-            runWithReactContext(new Callback2<ReactApplicationContext>() {
+            runWithReactContext(new DataCallback<ReactApplicationContext>() {
                 @Override
                 public void accept(ReactApplicationContext ctx) {
                     // A null result is reported as an empty filePath, so JS always gets an answer.
@@ -356,7 +356,7 @@ public class MainActivity extends ReactActivity {
         // delay again.
         Hawk.put("is_first_start", "1");
 
-        runWithReactContext(new Callback2<ReactApplicationContext>() {
+        runWithReactContext(new DataCallback<ReactApplicationContext>() {
             @Override
             public void accept(ReactApplicationContext reactContext) {
                 AlipayHelper.handleAlipayIntent(getIntent(), reactContext);
@@ -413,7 +413,7 @@ public class MainActivity extends ReactActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        runWithReactContext(new Callback2<ReactApplicationContext>() {
+        runWithReactContext(new DataCallback<ReactApplicationContext>() {
             @Override
             public void accept(ReactApplicationContext reactContext) {
                 // Listeners are re-created on every resume and removed in onPause, so IM events

@@ -1,5 +1,5 @@
 package com.calsavan.callback;
 
-public interface Callback2<T> {
+public interface DataCallback<T> {
     void accept(T data);
 }
