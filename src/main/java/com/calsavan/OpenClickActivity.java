@@ -10,7 +10,6 @@ public class OpenClickActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent().getExtras();
         String uri = (getIntent().getData() != null) ? getIntent().getData().toString() : null;
         if (TextUtils.isEmpty(uri) && getIntent().getExtras() != null) {
             uri = getIntent().getExtras().getString("JMessageExtra");
