@@ -232,8 +232,7 @@ public class MainApplication extends Application implements ReactApplication {
         V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
           @Override
           public void onSuccess(Long totalUnreadCount) {
-            int h_UnreadCount = totalUnreadCount.intValue();
-            V2TIMManager.getOfflinePushManager().doBackground(h_UnreadCount, new V2TIMCallback() {
+            V2TIMManager.getOfflinePushManager().doBackground(totalUnreadCount.intValue(), new V2TIMCallback() {
               @Override
               public void onSuccess() {
               }
