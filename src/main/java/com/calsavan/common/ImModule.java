@@ -439,7 +439,7 @@ public class ImModule {
             public void onSuccess() {
                 HawkConfig.configure(MainApplication.getInstance());
                 Hawk.put("self_path", "/pages/messages/c2c-message?userId=" + id + "&showName=" + nickName);
-                ImModule.setSelfInfo2(nickName, avatarUrl, promise);
+                ImModule.setSelfInfo(nickName, avatarUrl, promise);
             }
 
             @Override
@@ -676,7 +676,7 @@ public class ImModule {
         }
     }
 
-    public static void setSelfInfo2(final String nickName, String avatarUrl, final Promise promise) {
+    public static void setSelfInfo(final String nickName, String avatarUrl, final Promise promise) {
         V2TIMUserFullInfo userfullInfo = new V2TIMUserFullInfo();
         userfullInfo.setNickname(nickName);
         userfullInfo.setFaceUrl(avatarUrl);
@@ -767,7 +767,7 @@ public class ImModule {
         String avatarUrl = String.valueOf(hashMapData.get("avatarUrl"));
         String nickName = String.valueOf(hashMapData.get("nickName"));
 
-        setSelfInfo2(nickName, avatarUrl,  promise);
+        setSelfInfo(nickName, avatarUrl,  promise);
     }
 
     private static Object imageElemToMap(V2TIMImageElem imageElem) {
