@@ -30,7 +30,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
-import com.calsavan.callback.Callback2;
+import com.calsavan.callback.DataCallback;
 import com.calsavan.common.AppFlags;
 import com.calsavan.common.Constants;
 import com.calsavan.common.EventEmitter;
@@ -94,7 +94,7 @@ public class MainActivity extends ReactActivity {
                 // On the primary push channel, conversation changes are also forwarded as
                 // remote-notification events, using the current React context.
                 if (AppFlags.isPrimaryPushChannel()){
-                    runWithReactContext(new Callback2<ReactApplicationContext>() {
+                    runWithReactContext(new DataCallback<ReactApplicationContext>() {
                         @Override
                         public void accept(ReactApplicationContext reactApplicationContext) {
                             ImModule.sendRemoteNotificationEvent(reactApplicationContext, list);
@@ -109,7 +109,7 @@ public class MainActivity extends ReactActivity {
                 String conversationsString = JSON.toJSONString(ImModule.conversationsToList(conversationList));
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("EventIMConversationChanged", conversationsString);
                 if (AppFlags.isPrimaryPushChannel()){
-                    runWithReactContext(new Callback2<ReactApplicationContext>() {
+                    runWithReactContext(new DataCallback<ReactApplicationContext>() {
                         @Override
                         public void accept(ReactApplicationContext reactApplicationContext) {
                             ImModule.sendRemoteNotificationEvent(reactApplicationContext, conversationList);
@@ -146,61 +146,61 @@ public class MainActivity extends ReactActivity {
     }
 
     // Runs the callback now if the React context exists, otherwise once it has been initialized
-    private void runWithReactContext(Callback2<ReactApplicationContext> func) {
+    private void runWithReactContext(DataCallback<ReactApplicationContext> callback) {
         // A callback queued before the React context exists runs once, when it is initialized: its
         // listener then removes itself. The static listener field holds the most recently added
         // listener, and onDestroy removes that one if it has not run yet.
-        ReactInstanceManager reactHost = getReactNativeHost().getReactInstanceManager();
-        if (reactHost.getCurrentReactContext() == null) {
-            reactHost.addReactInstanceEventListener(listener = new ReactInstanceManager.ReactInstanceEventListener() {
+        ReactInstanceManager reactInstanceManager = getReactNativeHost().getReactInstanceManager();
+        if (reactInstanceManager.getCurrentReactContext() == null) {
+            reactInstanceManager.addReactInstanceEventListener(listener = new ReactInstanceManager.ReactInstanceEventListener() {
                 @Override
                 public void onReactContextInitialized(ReactContext currentReactContext) {
-                    reactHost.removeReactInstanceEventListener(this);
-                    func.accept((ReactApplicationContext) currentReactContext);
+                    reactInstanceManager.removeReactInstanceEventListener(this);
+                    callback.accept((ReactApplicationContext) currentReactContext);
                 }
             });
         } else {
-            func.accept(((ReactApplicationContext) reactHost.getCurrentReactContext()));
+            callback.accept((ReactApplicationContext) reactInstanceManager.getCurrentReactContext());
         }
     }
 
     private void handlePushIntent(final ReactApplicationContext reactContext) {
         Bundle intentBundle = this.getIntent().getExtras();
-        String telData = null;
+        String pushData = null;
         if (intentBundle != null && intentBundle.keySet() != null) {
             if (intentBundle.containsKey("ext")) {
-                telData = String.valueOf(intentBundle.get("ext"));
-                telData = ImModule.buildJumpData(telData);
+                pushData = String.valueOf(intentBundle.get("ext"));
+                pushData = ImModule.buildJumpData(pushData);
             }
             // The sources are checked in order: "ext", then the JPush extra if "ext" gave nothing,
             // then the intent data URI (which overrides both), then "JMessageExtra". Stored push
             // data is used only when all of these are empty.
-            if (TextUtils.isEmpty(telData)) {
+            if (TextUtils.isEmpty(pushData)) {
                 if (intentBundle.containsKey("cn.jpush.android.EXTRA")) {
                     String ext = intentBundle.get("cn.jpush.android.EXTRA").toString();
                     Item push = new Gson().fromJson(ext, Item.class);
-                    telData = ImModule.buildJumpData(push.getLabel());
+                    pushData = ImModule.buildJumpData(push.getLabel());
                 }
             }
         }
         if (this.getIntent().getData() != null) {
-            telData = this.getIntent().getData().toString();
+            pushData = this.getIntent().getData().toString();
         }
 
-        if (TextUtils.isEmpty(telData) && this.getIntent().getExtras() != null) {
-            telData = this.getIntent().getExtras().getString("JMessageExtra");
+        if (TextUtils.isEmpty(pushData) && this.getIntent().getExtras() != null) {
+            pushData = this.getIntent().getExtras().getString("JMessageExtra");
         }
 
         String selfPath = "";
-        if (telData == null || TextUtils.isEmpty(telData)) {
+        if (pushData == null || TextUtils.isEmpty(pushData)) {
             if (AppFlags.isPrimaryPushChannel() || AppFlags.isSecondaryPushChannel()) {
                 HawkConfig.configure(this);
                 boolean contain = Hawk.contains("push_data_h_v");
                 if (contain){
-                    telData = (String) Hawk.get("push_data_h_v");
+                    pushData = Hawk.get("push_data_h_v");
                     contain = Hawk.contains("self_path");
                     if (contain){
-                        selfPath = (String) Hawk.get("self_path");
+                        selfPath = Hawk.get("self_path");
                     }
                     // The stored push data is deleted once read, so it is handed out once.
                     // "self_path" is left in place.
@@ -218,12 +218,12 @@ public class MainActivity extends ReactActivity {
         // The push data must be a JSON object whose "n_extras" is itself JSON text with a "path".
         // For example {"n_extras":"{\"path\":\"/chat\"}"} yields "/chat". Anything that fails to
         // parse, such as a plain URI from getData, is dropped without an event.
-        if (!TextUtils.isEmpty(telData) && telData != null) {
+        if (!TextUtils.isEmpty(pushData) && pushData != null) {
             try {
-                JSONObject jsonObject = new JSONObject(telData);
-                String nExtras = jsonObject.optString("n_extras");
-                JSONObject nExtras1 = new JSONObject(nExtras);
-                final String path = nExtras1.optString("path");
+                JSONObject jsonObject = new JSONObject(pushData);
+                String nExtrasText = jsonObject.optString("n_extras");
+                JSONObject nExtras = new JSONObject(nExtrasText);
+                final String path = nExtras.optString("path");
                 if (!TextUtils.isEmpty(path)) {
                     // A path equal to selfPath ends the method without an event. Since selfPath
                     // defaults to "", any non-empty path is sent unless a stored self_path matches
@@ -274,7 +274,7 @@ public class MainActivity extends ReactActivity {
         super.onActivityResult(requestCode, resultCode, result);
         // Results with this request code are treated as the document picker's.
         if (requestCode == Constants.maxRetries) {
-            runWithReactContext(new Callback2<ReactApplicationContext>() {
+            runWithReactContext(new DataCallback<ReactApplicationContext>() {
                 @Override
                 public void accept(ReactApplicationContext ctx) {
                     // A null result is reported as an empty filePath, so JS always gets an answer.
@@ -318,7 +318,7 @@ public class MainActivity extends ReactActivity {
         }
 
         // Request code 10103 is handed to the Tencent SDK together with the QQ share listener.
-        if (requestCode == 10103){
+        if (requestCode == Tencent.REQUEST_SHARE){
             Tencent.onActivityResultData(requestCode, resultCode, result, QqShare.shareListener);
         }
     }
@@ -356,7 +356,7 @@ public class MainActivity extends ReactActivity {
         // delay again.
         Hawk.put("is_first_start", "1");
 
-        runWithReactContext(new Callback2<ReactApplicationContext>() {
+        runWithReactContext(new DataCallback<ReactApplicationContext>() {
             @Override
             public void accept(ReactApplicationContext reactContext) {
                 AlipayHelper.handleAlipayIntent(getIntent(), reactContext);
@@ -368,9 +368,9 @@ public class MainActivity extends ReactActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ReactInstanceManager reactHost = getReactNativeHost().getReactInstanceManager();
+        ReactInstanceManager reactInstanceManager = getReactNativeHost().getReactInstanceManager();
         if (listener != null) {
-            reactHost.removeReactInstanceEventListener(listener);
+            reactInstanceManager.removeReactInstanceEventListener(listener);
         }
     }
 
@@ -413,7 +413,7 @@ public class MainActivity extends ReactActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        runWithReactContext(new Callback2<ReactApplicationContext>() {
+        runWithReactContext(new DataCallback<ReactApplicationContext>() {
             @Override
             public void accept(ReactApplicationContext reactContext) {
                 // Listeners are re-created on every resume and removed in onPause, so IM events

@@ -173,10 +173,10 @@ public class ImModule {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         Map<String, Object> resultMap = new HashMap<String, Object>();
-                        resultMap.put("code", i);
-                        resultMap.put("message", s);
+                        resultMap.put("code", code);
+                        resultMap.put("message", desc);
 
                         promise.resolve(new JSONObject(resultMap).toString());
                     }
@@ -201,10 +201,10 @@ public class ImModule {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         Map<String, Object> resultMap = new HashMap<String, Object>();
-                        resultMap.put("code", i);
-                        resultMap.put("message", s);
+                        resultMap.put("code", code);
+                        resultMap.put("message", desc);
                         promise.resolve(new JSONObject(resultMap).toJSONString());
                     }
                 });
@@ -218,14 +218,14 @@ public class ImModule {
 
         if (hashMapData.containsKey("page")) {
             // page carries a nextSeq cursor, not a page number; 0 starts from the beginning. A
-            // value of 0 arrives as "0.0" and is trimmed to "0" before Long.valueOf.
+            // value of 0 arrives as "0.0" and is trimmed to "0" before Long.parseLong.
             String nextSeqStr = hashMapData.get("page").toString().replace(".0", "");
-            nextSeq = Long.valueOf(nextSeqStr).longValue();
+            nextSeq = Long.parseLong(nextSeqStr);
         }
 
         if (hashMapData.containsKey("count")) {
-            String c = hashMapData.get("count").toString().replace(".0", "");
-            count = Integer.valueOf(c).intValue();
+            String countStr = hashMapData.get("count").toString().replace(".0", "");
+            count = Integer.parseInt(countStr);
         }
 
         // nextSeq from the result is what the caller passes back as page for the next call.
@@ -242,10 +242,10 @@ public class ImModule {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 Map<String, Object> resultMap = new HashMap<String, Object>();
-                resultMap.put("code", i);
-                resultMap.put("message", s);
+                resultMap.put("code", code);
+                resultMap.put("message", desc);
                 promise.resolve(new JSONObject(resultMap).toJSONString());
             }
         });
@@ -274,10 +274,10 @@ public class ImModule {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     Map<String, Object> resultMap = new HashMap<String, Object>();
-                    resultMap.put("code", i);
-                    resultMap.put("message", s);
+                    resultMap.put("code", code);
+                    resultMap.put("message", desc);
 
                     promise.resolve(new JSONObject(resultMap).toString());
                 }
@@ -304,10 +304,10 @@ public class ImModule {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 Map<String, Object> resultMap = new HashMap<String, Object>();
-                resultMap.put("code", i);
-                resultMap.put("message", s);
+                resultMap.put("code", code);
+                resultMap.put("message", desc);
 
                 promise.resolve(new JSONObject(resultMap).toString());
             }
@@ -362,9 +362,9 @@ public class ImModule {
             Log.d("vivo_data", "准备实例化vivo");
             PushClient.getInstance(activity).turnOnPush(new IPushActionListener() {
                 @Override
-                public void onStateChanged(int i) {
+                public void onStateChanged(int state) {
                     // 0表示状态成功，其他表示状态失败。
-                    if (i == 0) {
+                    if (state == 0) {
                         // The registration id is read only after the turn-on state reports 0.
                         String sRegID = PushClient.getInstance(activity).getRegId();
                         PushTokenManager.getInstance().setToken(sRegID);
@@ -420,10 +420,10 @@ public class ImModule {
         // self_path. Duplicate checks compare these strings exactly.
         extras.put("path", "/pages/messages/c2c-message?userId=" + userId + "&showName=" + showName);
 
-        Map<String, Object> title = new HashMap<String, Object>();
-        title.put("n_extras", extras);
+        Map<String, Object> jumpData = new HashMap<String, Object>();
+        jumpData.put("n_extras", extras);
         // Same n_extras.path shape that buildJumpData produces.
-        data.put("jump_data", new JSONObject(title).toString());
+        data.put("jump_data", new JSONObject(jumpData).toString());
 
         return data;
     }
@@ -439,14 +439,14 @@ public class ImModule {
             public void onSuccess() {
                 HawkConfig.configure(MainApplication.getInstance());
                 Hawk.put("self_path", "/pages/messages/c2c-message?userId=" + id + "&showName=" + nickName);
-                ImModule.setSelfInfo2(nickName, avatarUrl, promise);
+                ImModule.setSelfInfo(nickName, avatarUrl, promise);
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 Map<String, Object> resultMap = new HashMap<String, Object>();
-                resultMap.put("code", i);
-                resultMap.put("message", s);
+                resultMap.put("code", code);
+                resultMap.put("message", desc);
 
                 promise.resolve(new JSONObject(resultMap).toString());
             }
@@ -461,10 +461,10 @@ public class ImModule {
         V2TIMManager.getMessageManager()
             .markC2CMessageAsRead(userId, new V2TIMCallback() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     Map<String, Object> resultMap = new HashMap<String, Object>();
-                    resultMap.put("code", i);
-                    resultMap.put("message", s);
+                    resultMap.put("code", code);
+                    resultMap.put("message", desc);
 
                     promise.resolve(new JSONObject(resultMap).toString());
                 }
@@ -484,10 +484,10 @@ public class ImModule {
         Map<String, Object> extras = new HashMap<String, Object>();
         extras.put("path", path);
 
-        Map<String, Object> title = new HashMap<String, Object>();
-        title.put("n_extras", extras);
+        Map<String, Object> jumpData = new HashMap<String, Object>();
+        jumpData.put("n_extras", extras);
 
-        return new JSONObject(title).toJSONString();
+        return new JSONObject(jumpData).toJSONString();
     }
 
     public static void sendRemoteNotificationEvent(ReactApplicationContext reactContext, List<V2TIMConversation> conversationList) {
@@ -601,7 +601,7 @@ public class ImModule {
                 int stage = 1;
 
                 @Override
-                public void onProgress(int i) {
+                public void onProgress(int progress) {
                     if (msgType.equals("image") && stage == 1) {
                         Map<String, Object> resultMap = new HashMap<String, Object>();
                         resultMap.put("code", 200);
@@ -676,7 +676,7 @@ public class ImModule {
         }
     }
 
-    public static void setSelfInfo2(final String nickName, String avatarUrl, final Promise promise) {
+    public static void setSelfInfo(final String nickName, String avatarUrl, final Promise promise) {
         V2TIMUserFullInfo userfullInfo = new V2TIMUserFullInfo();
         userfullInfo.setNickname(nickName);
         userfullInfo.setFaceUrl(avatarUrl);
@@ -686,9 +686,9 @@ public class ImModule {
             Map<String, Object> resultMap = new HashMap<String, Object>();
 
             @Override
-            public void onError(int i, String s) {
-                resultMap.put("code", i);
-                resultMap.put("message", s);
+            public void onError(int code, String desc) {
+                resultMap.put("code", code);
+                resultMap.put("message", desc);
 
                 promise.resolve(new JSONObject(resultMap).toString());
             }
@@ -721,11 +721,10 @@ public class ImModule {
         if (data.containsKey("jump_data") == false) {
             return;
         }
-        NotificationManager mNotificationManager = (NotificationManager) context.
+        NotificationManager notificationManager = (NotificationManager) context.
             getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent resultIntent = null;
-        resultIntent = new Intent(context, MainActivity.class);
+        Intent resultIntent = new Intent(context, MainActivity.class);
 
         // Vivo and Huawei open MainActivity with no JMessageExtra.
         if (AppFlags.isVivo() || AppFlags.isHuawei()) {
@@ -755,12 +754,12 @@ public class ImModule {
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             String channelId = "10001";
             NotificationChannel channel = new NotificationChannel(channelId, "im_line_push", NotificationManager.IMPORTANCE_LOW);
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
         // The fixed id 100 means a new notification replaces the one already shown, never adds
         // another.
-        mNotificationManager.notify(100, notification);
+        notificationManager.notify(100, notification);
     }
 
     public static void updateProfile(ReadableMap data,  Promise promise) {
@@ -768,7 +767,7 @@ public class ImModule {
         String avatarUrl = String.valueOf(hashMapData.get("avatarUrl"));
         String nickName = String.valueOf(hashMapData.get("nickName"));
 
-        setSelfInfo2(nickName, avatarUrl,  promise);
+        setSelfInfo(nickName, avatarUrl,  promise);
     }
 
     private static Object imageElemToMap(V2TIMImageElem imageElem) {
