@@ -29,7 +29,6 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeMap;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.calsavan.MainActivity;
 import com.calsavan.alipay.AlipayHelper;
@@ -252,8 +251,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                                     }
                                     // Converted to a bridge array so JavaScript receives plain
                                     // objects.
-                                    WritableNativeArray result = (WritableNativeArray) Arguments.makeNativeArray(afterList);
-                                    promise.resolve(result);
+                                    promise.resolve(Arguments.makeNativeArray(afterList));
                                 } else {
                                     promise.resolve(Arguments.makeNativeArray(new ArrayList<>()));
                                 }
@@ -290,8 +288,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                                 for (int i = 0; i < photoList.size(); i++) {
                                     list.add(photoList.get(i).getValue());
                                 }
-                                WritableNativeArray result = (WritableNativeArray) Arguments.makeNativeArray(list);
-                                promise.resolve(result);
+                                promise.resolve(Arguments.makeNativeArray(list));
                             } else {
                                 promise.reject("400", "error");
                             }
@@ -784,8 +781,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
     //手机品牌
     @ReactMethod
     public void phoneBrand(final Promise promise) {
-        String phoneBrand = AppFlags.getPhoneBrand();
-        promise.resolve(phoneBrand);
+        promise.resolve(AppFlags.getPhoneBrand());
     }
 
     //获取相册授权状态
@@ -1059,7 +1055,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
 
         Map<String, Object> sendData = new HashMap<>();
         for (Map.Entry<String, Object> entry : transferData.entrySet()) {
-            sendData.put(entry.getKey().toString(), entry.getValue());
+            sendData.put(entry.getKey(), entry.getValue());
         }
 
         WritableMap writableMap = Arguments.makeNativeMap(sendData);
@@ -1085,8 +1081,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
             if (UpdateChecker.updateState != 1) {
                 UpdateChecker.checkUpdate(currentActivity, data);
             } else {
-                WritableMap writableMap1 = Arguments.createMap();
-                EventEmitter.sendEvent(reactContext, "EventNoNewRNVersion", writableMap1);
+                EventEmitter.sendEvent(reactContext, "EventNoNewRNVersion", Arguments.createMap());
             }
         }
     }
@@ -1174,7 +1169,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 request.prepayId = String.valueOf(payData.get("prepayid"));
                 request.packageValue = String.valueOf(payData.get("package"));
                 request.nonceStr = String.valueOf(payData.get("noncestr"));
-                request.timeStamp = String.valueOf(df.format(payData.get("timestamp")));
+                request.timeStamp = df.format(payData.get("timestamp"));
                 request.sign = String.valueOf(payData.get("sign"));
 
                 Constants.wxApi.sendReq(request);
