@@ -1113,7 +1113,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
             if (!TextUtils.isEmpty(path)) {
                 req.path = path;                  //拉起小程序页面的可带参路径
             }
-            req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 
             api.sendReq(req);
         } else {
@@ -1232,7 +1232,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
 
                 WXMiniProgramObject program = new WXMiniProgramObject();
                 program.webpageUrl = "http://www.qq.com";                            // 兼容低版本的网页链接
-                program.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+                program.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                 program.userName = "YOUR_MINI_PROGRAM_ID";                   // 小程序原始id
                 program.path = String.valueOf(shareData.get("path"));    //小程序页面路径；
 
@@ -1315,11 +1315,11 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 // WeChat scene 1 (timeline) or 2 (favorites). Anything else stays 0 (chat
                 // session).
                 String targetScene = String.valueOf(shareData.get("scene"));
-                int scene = 0;
+                int scene = SendMessageToWX.Req.WXSceneSession;
                 if (targetScene.equals("1.0")) {
-                    scene = 1;
+                    scene = SendMessageToWX.Req.WXSceneTimeline;
                 } else if (targetScene.equals("2.0")) {
-                    scene = 2;
+                    scene = SendMessageToWX.Req.WXSceneFavorite;
                 }
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
