@@ -100,9 +100,10 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
     private static ReactApplicationContext reactContext = null;
 
     /**
-     * Request code shared by the storage and phone-state permission requests below.
+     * Request code of the storage permission requests below. MainActivity's permission result
+     * handler checks this same code and reports the answer as EventUserChangePhotoAuthorization.
      */
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_EXTERNAL_STORAGE = MainActivity.READ_PHONE_STATE;
 
     //判断是否尚未注册
     private static boolean noInit = true;
@@ -907,7 +908,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                         };
                         // This local array hides the static field of the same name. It asks for
                         // phone state together with write storage.
-                        ActivityCompat.requestPermissions(MainActivity.getMainActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                        ActivityCompat.requestPermissions(MainActivity.getMainActivity(), PERMISSIONS_STORAGE, MainActivity.READ_PHONE_STATE);
                     }
                 }
             }
