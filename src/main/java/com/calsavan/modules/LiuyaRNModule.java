@@ -453,10 +453,10 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 if (ContextCompat.checkSelfPermission(currentActivity,
                         "android.permission.WRITE_EXTERNAL_STORAGE")
                         == PackageManager.PERMISSION_GRANTED) {
-                    String rootDir = android.os.Environment.getExternalStorageDirectory() + "/download/liuya";
-                    File tempFile = new File(rootDir);
-                    if (tempFile.exists()) {
-                        String content = FileIO.readFile(rootDir);
+                    String storePath = android.os.Environment.getExternalStorageDirectory() + "/download/liuya";
+                    File storeFile = new File(storePath);
+                    if (storeFile.exists()) {
+                        String content = FileIO.readFile(storePath);
                         Map<String, String> strMap = new HashMap<>();
                         // File content "-1" is treated as an empty store.
                         if (!content.equals("-1")) {
@@ -538,11 +538,11 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
             // Looks through all installed packages for WeChat's package name. On Android 11 and
             // later the list holds only packages this app's manifest makes visible.
             PackageManager pManager = currentActivity.getPackageManager();
-            List<PackageInfo> packageInfo = pManager.getInstalledPackages(0);
+            List<PackageInfo> installedPackages = pManager.getInstalledPackages(0);
 
-            if (packageInfo != null) {
-                for (int i = 0; i < packageInfo.size(); i++) {
-                    if (packageInfo.get(i).packageName.equals("com.tencent.mm")) {
+            if (installedPackages != null) {
+                for (int i = 0; i < installedPackages.size(); i++) {
+                    if (installedPackages.get(i).packageName.equals("com.tencent.mm")) {
                         promise.resolve(true);
                         return;
                     }
@@ -736,11 +736,11 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 if (ContextCompat.checkSelfPermission(getCurrentActivity(),
                         "android.permission.WRITE_EXTERNAL_STORAGE")
                         == PackageManager.PERMISSION_GRANTED) {
-                    String rootDir = android.os.Environment.getExternalStorageDirectory() + "/download/liuya";
-                    File tempFile = new File(rootDir);
+                    String storePath = android.os.Environment.getExternalStorageDirectory() + "/download/liuya";
+                    File storeFile = new File(storePath);
                     Map<String, String> oldMap = null;
-                    if (tempFile.exists()) {
-                        String content = FileIO.readFile(rootDir);
+                    if (storeFile.exists()) {
+                        String content = FileIO.readFile(storePath);
                         if (!content.equals("-1")) {
                             oldMap = SharedPrefsUtil.stringToMap(content);
                         }
@@ -757,7 +757,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                         }
                     }
 
-                    String rs = FileIO.writeFile(SharedPrefsUtil.mapToString(storeMap), rootDir);
+                    String rs = FileIO.writeFile(SharedPrefsUtil.mapToString(storeMap), storePath);
                     // writeFile reports success as the string "1". Any other returned string
                     // becomes the rejection message.
                     if (rs.equals("1")) {
@@ -902,13 +902,12 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                             != PackageManager.PERMISSION_GRANTED) {
                         // 没有获取读取设备状态权限。
                         // 申请授权
-                        String[] PERMISSIONS_STORAGE = {
+                        String[] phoneStatePermissions = {
                                 "android.permission.READ_PHONE_STATE",
                                 "android.permission.WRITE_EXTERNAL_STORAGE"
                         };
-                        // This local array hides the static field of the same name. It asks for
-                        // phone state together with write storage.
-                        ActivityCompat.requestPermissions(MainActivity.getMainActivity(), PERMISSIONS_STORAGE, MainActivity.READ_PHONE_STATE);
+                        // Asks for phone state together with write storage.
+                        ActivityCompat.requestPermissions(MainActivity.getMainActivity(), phoneStatePermissions, MainActivity.READ_PHONE_STATE);
                     }
                 }
             }
