@@ -218,7 +218,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                         public void onAlbumsLoaded(List<Section> list) {
                             if (getCurrentActivity() != null) {
                                 if (list.size() > 0) {
-                                    List<Map<String, Object>> afterList = new ArrayList<>();
+                                    List<Map<String, Object>> albumList = new ArrayList<>();
 
                                     HawkConfig.configure(getCurrentActivity());
                                     for (int i = 0; i < list.size(); i++) {
@@ -242,17 +242,17 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
 
                                                 albumIndexMap.put("albumName", "全部相册");
 
-                                                afterList.add(0, albumIndexMap);
+                                                albumList.add(0, albumIndexMap);
                                             } else {
                                                 albumPhotoMap.put("albumId_" + i, list.get(i).items);
 
-                                                afterList.add(albumIndexMap);
+                                                albumList.add(albumIndexMap);
                                             }
                                         }
                                     }
                                     // Converted to a bridge array so JavaScript receives plain
                                     // objects.
-                                    promise.resolve(Arguments.makeNativeArray(afterList));
+                                    promise.resolve(Arguments.makeNativeArray(albumList));
                                 } else {
                                     promise.resolve(Arguments.makeNativeArray(new ArrayList<>()));
                                 }
@@ -285,11 +285,11 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                             // fetchAlbums.
                             List<Record> photoList = (List<Record>) albumPhotoMap.get("albumId_" + albumIndex);
                             if (photoList.size() > 0) {
-                                List<String> list = new ArrayList<>();
+                                List<String> photoValues = new ArrayList<>();
                                 for (int i = 0; i < photoList.size(); i++) {
-                                    list.add(photoList.get(i).getValue());
+                                    photoValues.add(photoList.get(i).getValue());
                                 }
-                                promise.resolve(Arguments.makeNativeArray(list));
+                                promise.resolve(Arguments.makeNativeArray(photoValues));
                             } else {
                                 promise.reject("400", "error");
                             }
@@ -537,8 +537,8 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
 
             // Looks through all installed packages for WeChat's package name. On Android 11 and
             // later the list holds only packages this app's manifest makes visible.
-            PackageManager pManager = currentActivity.getPackageManager();
-            List<PackageInfo> installedPackages = pManager.getInstalledPackages(0);
+            PackageManager packageManager = currentActivity.getPackageManager();
+            List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
 
             if (installedPackages != null) {
                 for (int i = 0; i < installedPackages.size(); i++) {
@@ -757,13 +757,13 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                         }
                     }
 
-                    String rs = FileIO.writeFile(SharedPrefsUtil.mapToString(storeMap), storePath);
+                    String writeResult = FileIO.writeFile(SharedPrefsUtil.mapToString(storeMap), storePath);
                     // writeFile reports success as the string "1". Any other returned string
                     // becomes the rejection message.
-                    if (rs.equals("1")) {
+                    if (writeResult.equals("1")) {
                         promise.resolve("保存成功");
                     } else {
-                        promise.reject("400", rs);
+                        promise.reject("400", writeResult);
                     }
                 } else {
                     promise.reject("400", "not permission");
@@ -927,17 +927,17 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
             int h = bitmap.getHeight();
             Matrix mtx = new Matrix();
             mtx.setRotate(degree);
-            Bitmap rotaBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, false);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, false);
             // Encoded before the recycle below. When createBitmap returned the source bitmap
             // itself, the string is answered at once and nothing is recycled.
-            String str = BitmapUtils.encodeBitmapToBase64(rotaBitmap);
-            if (rotaBitmap.equals(bitmap)) {
-                promise.resolve(str);
+            String rotatedBase64 = BitmapUtils.encodeBitmapToBase64(rotatedBitmap);
+            if (rotatedBitmap.equals(bitmap)) {
+                promise.resolve(rotatedBase64);
                 return;
             }
 
             bitmap.recycle();
-            promise.resolve(str);
+            promise.resolve(rotatedBase64);
         } else {
             promise.reject("400", "base64不能为空");
         }
