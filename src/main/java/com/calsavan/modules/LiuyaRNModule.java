@@ -29,7 +29,6 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeMap;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.calsavan.MainActivity;
 import com.calsavan.alipay.AlipayHelper;
@@ -101,9 +100,10 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
     private static ReactApplicationContext reactContext = null;
 
     /**
-     * Request code shared by the storage and phone-state permission requests below.
+     * Request code of the storage permission requests below. MainActivity's permission result
+     * handler checks this same code and reports the answer as EventUserChangePhotoAuthorization.
      */
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_EXTERNAL_STORAGE = MainActivity.READ_PHONE_STATE;
 
     //判断是否尚未注册
     private static boolean noInit = true;
@@ -218,7 +218,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                         public void onAlbumsLoaded(List<Section> list) {
                             if (getCurrentActivity() != null) {
                                 if (list.size() > 0) {
-                                    List<Map<String, Object>> afterList = new ArrayList<>();
+                                    List<Map<String, Object>> albumList = new ArrayList<>();
 
                                     HawkConfig.configure(getCurrentActivity());
                                     for (int i = 0; i < list.size(); i++) {
@@ -242,18 +242,17 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
 
                                                 albumIndexMap.put("albumName", "全部相册");
 
-                                                afterList.add(0, albumIndexMap);
+                                                albumList.add(0, albumIndexMap);
                                             } else {
                                                 albumPhotoMap.put("albumId_" + i, list.get(i).items);
 
-                                                afterList.add(albumIndexMap);
+                                                albumList.add(albumIndexMap);
                                             }
                                         }
                                     }
                                     // Converted to a bridge array so JavaScript receives plain
                                     // objects.
-                                    WritableNativeArray result = (WritableNativeArray) Arguments.makeNativeArray(afterList);
-                                    promise.resolve(result);
+                                    promise.resolve(Arguments.makeNativeArray(albumList));
                                 } else {
                                     promise.resolve(Arguments.makeNativeArray(new ArrayList<>()));
                                 }
@@ -286,12 +285,11 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                             // fetchAlbums.
                             List<Record> photoList = (List<Record>) albumPhotoMap.get("albumId_" + albumIndex);
                             if (photoList.size() > 0) {
-                                List<String> list = new ArrayList<>();
+                                List<String> photoValues = new ArrayList<>();
                                 for (int i = 0; i < photoList.size(); i++) {
-                                    list.add(photoList.get(i).getValue());
+                                    photoValues.add(photoList.get(i).getValue());
                                 }
-                                WritableNativeArray result = (WritableNativeArray) Arguments.makeNativeArray(list);
-                                promise.resolve(result);
+                                promise.resolve(Arguments.makeNativeArray(photoValues));
                             } else {
                                 promise.reject("400", "error");
                             }
@@ -455,10 +453,10 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 if (ContextCompat.checkSelfPermission(currentActivity,
                         "android.permission.WRITE_EXTERNAL_STORAGE")
                         == PackageManager.PERMISSION_GRANTED) {
-                    String rootDir = android.os.Environment.getExternalStorageDirectory() + "/download/liuya";
-                    File tempFile = new File(rootDir);
-                    if (tempFile.exists()) {
-                        String content = FileIO.readFile(rootDir);
+                    String storePath = android.os.Environment.getExternalStorageDirectory() + "/download/liuya";
+                    File storeFile = new File(storePath);
+                    if (storeFile.exists()) {
+                        String content = FileIO.readFile(storePath);
                         Map<String, String> strMap = new HashMap<>();
                         // File content "-1" is treated as an empty store.
                         if (!content.equals("-1")) {
@@ -539,12 +537,12 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
 
             // Looks through all installed packages for WeChat's package name. On Android 11 and
             // later the list holds only packages this app's manifest makes visible.
-            PackageManager pManager = currentActivity.getPackageManager();
-            List<PackageInfo> packageInfo = pManager.getInstalledPackages(0);
+            PackageManager packageManager = currentActivity.getPackageManager();
+            List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
 
-            if (packageInfo != null) {
-                for (int i = 0; i < packageInfo.size(); i++) {
-                    if (packageInfo.get(i).packageName.equals("com.tencent.mm")) {
+            if (installedPackages != null) {
+                for (int i = 0; i < installedPackages.size(); i++) {
+                    if (installedPackages.get(i).packageName.equals("com.tencent.mm")) {
                         promise.resolve(true);
                         return;
                     }
@@ -738,11 +736,11 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 if (ContextCompat.checkSelfPermission(getCurrentActivity(),
                         "android.permission.WRITE_EXTERNAL_STORAGE")
                         == PackageManager.PERMISSION_GRANTED) {
-                    String rootDir = android.os.Environment.getExternalStorageDirectory() + "/download/liuya";
-                    File tempFile = new File(rootDir);
+                    String storePath = android.os.Environment.getExternalStorageDirectory() + "/download/liuya";
+                    File storeFile = new File(storePath);
                     Map<String, String> oldMap = null;
-                    if (tempFile.exists()) {
-                        String content = FileIO.readFile(rootDir);
+                    if (storeFile.exists()) {
+                        String content = FileIO.readFile(storePath);
                         if (!content.equals("-1")) {
                             oldMap = SharedPrefsUtil.stringToMap(content);
                         }
@@ -759,13 +757,13 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                         }
                     }
 
-                    String rs = FileIO.writeFile(SharedPrefsUtil.mapToString(storeMap), rootDir);
+                    String writeResult = FileIO.writeFile(SharedPrefsUtil.mapToString(storeMap), storePath);
                     // writeFile reports success as the string "1". Any other returned string
                     // becomes the rejection message.
-                    if (rs.equals("1")) {
+                    if (writeResult.equals("1")) {
                         promise.resolve("保存成功");
                     } else {
-                        promise.reject("400", rs);
+                        promise.reject("400", writeResult);
                     }
                 } else {
                     promise.reject("400", "not permission");
@@ -784,8 +782,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
     //手机品牌
     @ReactMethod
     public void phoneBrand(final Promise promise) {
-        String phoneBrand = AppFlags.getPhoneBrand();
-        promise.resolve(phoneBrand);
+        promise.resolve(AppFlags.getPhoneBrand());
     }
 
     //获取相册授权状态
@@ -905,13 +902,12 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                             != PackageManager.PERMISSION_GRANTED) {
                         // 没有获取读取设备状态权限。
                         // 申请授权
-                        String[] PERMISSIONS_STORAGE = {
+                        String[] phoneStatePermissions = {
                                 "android.permission.READ_PHONE_STATE",
                                 "android.permission.WRITE_EXTERNAL_STORAGE"
                         };
-                        // This local array hides the static field of the same name. It asks for
-                        // phone state together with write storage.
-                        ActivityCompat.requestPermissions(MainActivity.getMainActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                        // Asks for phone state together with write storage.
+                        ActivityCompat.requestPermissions(MainActivity.getMainActivity(), phoneStatePermissions, MainActivity.READ_PHONE_STATE);
                     }
                 }
             }
@@ -931,17 +927,17 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
             int h = bitmap.getHeight();
             Matrix mtx = new Matrix();
             mtx.setRotate(degree);
-            Bitmap rotaBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, false);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, false);
             // Encoded before the recycle below. When createBitmap returned the source bitmap
             // itself, the string is answered at once and nothing is recycled.
-            String str = BitmapUtils.encodeBitmapToBase64(rotaBitmap);
-            if (rotaBitmap.equals(bitmap)) {
-                promise.resolve(str);
+            String rotatedBase64 = BitmapUtils.encodeBitmapToBase64(rotatedBitmap);
+            if (rotatedBitmap.equals(bitmap)) {
+                promise.resolve(rotatedBase64);
                 return;
             }
 
             bitmap.recycle();
-            promise.resolve(str);
+            promise.resolve(rotatedBase64);
         } else {
             promise.reject("400", "base64不能为空");
         }
@@ -1059,7 +1055,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
 
         Map<String, Object> sendData = new HashMap<>();
         for (Map.Entry<String, Object> entry : transferData.entrySet()) {
-            sendData.put(entry.getKey().toString(), entry.getValue());
+            sendData.put(entry.getKey(), entry.getValue());
         }
 
         WritableMap writableMap = Arguments.makeNativeMap(sendData);
@@ -1085,8 +1081,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
             if (UpdateChecker.updateState != 1) {
                 UpdateChecker.checkUpdate(currentActivity, data);
             } else {
-                WritableMap writableMap1 = Arguments.createMap();
-                EventEmitter.sendEvent(reactContext, "EventNoNewRNVersion", writableMap1);
+                EventEmitter.sendEvent(reactContext, "EventNoNewRNVersion", Arguments.createMap());
             }
         }
     }
@@ -1118,7 +1113,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
             if (!TextUtils.isEmpty(path)) {
                 req.path = path;                  //拉起小程序页面的可带参路径
             }
-            req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 
             api.sendReq(req);
         } else {
@@ -1174,7 +1169,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 request.prepayId = String.valueOf(payData.get("prepayid"));
                 request.packageValue = String.valueOf(payData.get("package"));
                 request.nonceStr = String.valueOf(payData.get("noncestr"));
-                request.timeStamp = String.valueOf(df.format(payData.get("timestamp")));
+                request.timeStamp = df.format(payData.get("timestamp"));
                 request.sign = String.valueOf(payData.get("sign"));
 
                 Constants.wxApi.sendReq(request);
@@ -1237,7 +1232,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
 
                 WXMiniProgramObject program = new WXMiniProgramObject();
                 program.webpageUrl = "http://www.qq.com";                            // 兼容低版本的网页链接
-                program.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+                program.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                 program.userName = "YOUR_MINI_PROGRAM_ID";                   // 小程序原始id
                 program.path = String.valueOf(shareData.get("path"));    //小程序页面路径；
 
@@ -1320,11 +1315,11 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                 // WeChat scene 1 (timeline) or 2 (favorites). Anything else stays 0 (chat
                 // session).
                 String targetScene = String.valueOf(shareData.get("scene"));
-                int scene = 0;
+                int scene = SendMessageToWX.Req.WXSceneSession;
                 if (targetScene.equals("1.0")) {
-                    scene = 1;
+                    scene = SendMessageToWX.Req.WXSceneTimeline;
                 } else if (targetScene.equals("2.0")) {
-                    scene = 2;
+                    scene = SendMessageToWX.Req.WXSceneFavorite;
                 }
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
