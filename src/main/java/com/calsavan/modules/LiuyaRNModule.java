@@ -100,10 +100,9 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
     private static ReactApplicationContext reactContext = null;
 
     /**
-     * Request code of the storage permission requests below. MainActivity's permission result
-     * handler checks this same code and reports the answer as EventUserChangePhotoAuthorization.
+     * Request code shared by the storage and phone-state permission requests below.
      */
-    private static final int REQUEST_EXTERNAL_STORAGE = MainActivity.READ_PHONE_STATE;
+    private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
     //判断是否尚未注册
     private static boolean noInit = true;
@@ -907,7 +906,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
                                 "android.permission.WRITE_EXTERNAL_STORAGE"
                         };
                         // Asks for phone state together with write storage.
-                        ActivityCompat.requestPermissions(MainActivity.getMainActivity(), phoneStatePermissions, MainActivity.READ_PHONE_STATE);
+                        ActivityCompat.requestPermissions(MainActivity.getMainActivity(), phoneStatePermissions, REQUEST_EXTERNAL_STORAGE);
                     }
                 }
             }
