@@ -318,7 +318,7 @@ public class MainActivity extends ReactActivity {
         }
 
         // Request code 10103 is handed to the Tencent SDK together with the QQ share listener.
-        if (requestCode == Tencent.REQUEST_SHARE){
+        if (requestCode == 10103){
             Tencent.onActivityResultData(requestCode, resultCode, result, QqShare.shareListener);
         }
     }
