@@ -273,7 +273,7 @@ public class MainActivity extends ReactActivity {
     public void onActivityResult(int requestCode, int resultCode, final Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         // Results with this request code are treated as the document picker's.
-        if (requestCode == Constants.maxRetries) {
+        if (requestCode == Constants.documentPickerRequestCode) {
             runWithReactContext(new DataCallback<ReactApplicationContext>() {
                 @Override
                 public void accept(ReactApplicationContext ctx) {

@@ -137,7 +137,7 @@ public class FilesTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("*/*", picker.intent.getType());
         assertTrue(picker.intent.hasCategory(Intent.CATEGORY_OPENABLE));
-        assertEquals(Constants.maxRetries, picker.requestCode);
+        assertEquals(Constants.documentPickerRequestCode, picker.requestCode);
 
         Uri pdf = Uri.parse("content://com.calsavan.test.documents/docs/report.pdf");
         Uri txt = Uri.parse("content://com.calsavan.test.documents/docs/report.txt");

@@ -3,7 +3,7 @@ package com.calsavan.common;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 public class Constants {
-    public static int maxRetries = 10;
+    public static int documentPickerRequestCode = 10;
     // log
     public static String logTag = "TEST_LOG";
 

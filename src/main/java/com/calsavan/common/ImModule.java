@@ -211,7 +211,7 @@ public class ImModule {
         }
     }
 
-    public static void getConversationList2(ReadableMap data, Promise promise) {
+    public static void getConversationList(ReadableMap data, Promise promise) {
         HashMap<String, Object> hashMapData = readableMapToHashMap(data);
         long nextSeq = 0;
         int count = 20;
@@ -375,7 +375,7 @@ public class ImModule {
         } else if (HeytapPushManager.isSupportPush()) {
             // The OPPO notification channel is created before registration.
             HeytapCallbackReceiver heytapCallbackReceiver = new HeytapCallbackReceiver();
-            heytapCallbackReceiver.createNotificationChannel2(activity);
+            heytapCallbackReceiver.createNotificationChannel(activity);
 
             //注册oppo推送push
             HeytapPushManager.init(activity, false);
@@ -416,7 +416,7 @@ public class ImModule {
         data.put("time", lastMessage.getTimestamp());
 
         Map<String, Object> extras = new HashMap<String, Object>();
-        // Same path format as sendRemoteNotificationEvent, sendMessageWithCallback and login2's
+        // Same path format as sendRemoteNotificationEvent, sendMessageWithCallback and login's
         // self_path. Duplicate checks compare these strings exactly.
         extras.put("path", "/pages/messages/c2c-message?userId=" + userId + "&showName=" + showName);
 
@@ -428,7 +428,7 @@ public class ImModule {
         return data;
     }
 
-    public static void login2(ReadableMap data,  Promise promise) {
+    public static void login(ReadableMap data,  Promise promise) {
         HashMap<String, Object> hashMapData = readableMapToHashMap(data);
         String id = String.valueOf(hashMapData.get("id"));
         String avatarUrl = String.valueOf(hashMapData.get("avatarUrl"));
@@ -542,7 +542,7 @@ public class ImModule {
         HawkConfig.configure(MainApplication.getInstance());
         Hawk.delete("push_data_h_v");
 
-        // login2 stores self_path from the user's own id and nickname. When the newest message
+        // login stores self_path from the user's own id and nickname. When the newest message
         // builds the same path, no event is sent. The content, time and push_data_h_v calls above
         // have already run by then.
         if (Hawk.contains("self_path")) {

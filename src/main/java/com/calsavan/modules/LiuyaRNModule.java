@@ -421,7 +421,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
     public void getConversationList(final ReadableMap data, final Promise promise) {
         if (noInit) return;
 
-        ImModule.getConversationList2(data, promise);
+        ImModule.getConversationList(data, promise);
     }
 
     //获取未读聊天数量
@@ -562,7 +562,7 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
 
         Activity currentActivity = getCurrentActivity();
         if (currentActivity != null) {
-            ImModule.login2(data, promise);
+            ImModule.login(data, promise);
 
             // Push registration starts right after the login call, without waiting for the login
             // promise.
@@ -702,9 +702,8 @@ public class LiuyaRNModule extends ReactContextBaseJavaModule {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            // Constants.maxRetries is the request code, so whatever handles the picker result must
-            // check for that value.
-            currentActivity.startActivityForResult(intent, Constants.maxRetries);
+            // Whatever handles the picker result must check for this request code.
+            currentActivity.startActivityForResult(intent, Constants.documentPickerRequestCode);
         }
     }
 

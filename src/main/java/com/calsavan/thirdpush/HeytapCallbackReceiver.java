@@ -12,7 +12,7 @@ public class HeytapCallbackReceiver implements ICallBackResultService {
     /**
      * From API 26 notifications need a channel; older versions skip channel creation entirely.
      */
-    public void createNotificationChannel2(Context context){
+    public void createNotificationChannel(Context context){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "liuya_im";
             String CHANNEL_ONE_NAME = "demoapp_IM";
